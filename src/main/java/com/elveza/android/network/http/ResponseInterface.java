@@ -1,0 +1,5 @@
+package com.elveza.android.network.http;
+
+/** A reply handed to HttpListener.httpCompleted. */
+public interface ResponseInterface {
+}
