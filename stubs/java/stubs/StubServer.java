@@ -47,6 +47,14 @@ public class StubServer {
 
     static {
         Quotes.register();
+        SelfStocks.register();
+        Accounts.register();
+        Shell.register();
+        News.register();
+        Lists.register();
+        KLines.register();
+        Guba.register();
+        Charts.register();
     }
 
     public int start(int port) throws IOException {
@@ -96,10 +104,20 @@ public class StubServer {
                     reply = file(host, uri.getPath());
                 }
             }
+            String range = ex.getRequestHeaders().getFirst("Range");
+            int status = 200;
+            if (reply != null && range != null && range.startsWith("bytes=")) {
+                // A byte range "from-to" (to inclusive, may be left out): 206 with that part.
+                String[] r = range.substring(6).split("-", -1);
+                int from = Integer.parseInt(r[0]), to = r[1].isEmpty() ? reply.length - 1 : Math.min(Integer.parseInt(r[1]), reply.length - 1);
+                ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + reply.length);
+                reply = java.util.Arrays.copyOfRange(reply, from, to + 1);
+                status = 206;
+            }
             if (reply == null) {
                 ex.sendResponseHeaders(404, -1);
             } else {
-                ex.sendResponseHeaders(200, reply.length);
+                ex.sendResponseHeaders(status, reply.length);
                 OutputStream out = ex.getResponseBody();
                 out.write(reply);
                 out.close();

@@ -20,10 +20,10 @@ public class Stand {
         return sPort;
     }
 
-    /** Runs the main looper until the condition holds or 10 s pass. */
+    /** Runs the main looper, its clock moving with real time, until the condition holds or 10 s pass. */
     public static boolean waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             if (condition.call()) {
                 return true;
             }

@@ -97,7 +97,6 @@ public class SearchResultAdapter extends BaseAdapter {
 
 		});
 		
-		holder.addStockButton.setVisibility(View.GONE);
 		addStockButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View v) {

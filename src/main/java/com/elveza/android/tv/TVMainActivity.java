@@ -491,6 +491,7 @@ public class TVMainActivity extends HttpListenerActivity implements
 			orientationListener.enable();
 		}
 		initTitleBarUserInfo();
+		getSuperScript();
 		changeDisplayMetrics();
 	}
 
@@ -716,7 +717,7 @@ public class TVMainActivity extends HttpListenerActivity implements
 			public void onClick(View v) {
 				LogEvent.w(mSelf, "tv.shy.nav.logout");
 				Intent intent = new Intent();
-				intent.putExtra("KEY_BUNDLE_FRAGMENT_NAME",
+				intent.putExtra("setting_id",
 						SettingActivity.LayOffManager);
 				intent.setClass(TVMainActivity.this, SettingActivity.class);
 				startActivity(intent);
@@ -1246,6 +1247,9 @@ public class TVMainActivity extends HttpListenerActivity implements
 		// false.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			quitApp();
+		}
+		if (keyCode == KeyEvent.KEYCODE_MENU) {
+			getPopupWindowInstance(PadApplication.mPassFlag ? titleLogoutBtn : titleLoginBtn, POP_WINDOW_TYPE_SETTINGS);
 		}
 		return false;
 	}

@@ -100,6 +100,10 @@ public class UpdateDialog {
             Boolean isNeedUpdate = (Boolean) msg.obj;
 
             if (isNeedUpdate) {
+                if (TVMainActivity.clickedUpdate) {
+                    TVMainActivity.clickedUpdate = false;
+                    TVMainActivity.mSelf.closeProgress();
+                }
                 AlertDialog alertDialog = createAskUpdateDialog();
                 if (alertDialog != null)
                     alertDialog.show();

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import com.elveza.android.tv.R;
 import com.cynono.android.util.StrUtils;
 
-public class GubaWebRefreshListView extends ListView implements OnScrollListener
+public class GubaWebRefreshListView extends ListView implements AbsListView.OnScrollListener
 {	
 	/**
 	 * onGetDown fires only in DONE and then moves to LOADING. Only setAdapter, setBottomEnable and

@@ -50,12 +50,12 @@ public class MinViewFullScreen extends AbsMinView {
 		btnBitmapDetailNormal = BitmapFactory.decodeResource(getResources(), R.drawable.detail_btn);
 		btnBitmapDetailPressed = BitmapFactory.decodeResource(getResources(), R.drawable.detail_btn_pressed);
 
-		btnBitmapWudangNormal = Bitmap.createScaledBitmap(btnBitmapWudangNormal, (mWidth - width - 2) / 2 - 1, (int) mHeight3, false);
+		btnBitmapWudangNormal = Bitmap.createScaledBitmap(btnBitmapWudangNormal, Math.max(1, (mWidth - width - 2) / 2 - 1), (int) mHeight3, false);
 		btnBitmapWudangPressed = Bitmap
-				.createScaledBitmap(btnBitmapWudangPressed, (mWidth - width - 2) / 2 - 1, (int) mHeight3, false);
-		btnBitmapDetailNormal = Bitmap.createScaledBitmap(btnBitmapDetailNormal, (mWidth - width - 2) / 2 - 1, (int) mHeight3, false);
+				.createScaledBitmap(btnBitmapWudangPressed, Math.max(1, (mWidth - width - 2) / 2 - 1), (int) mHeight3, false);
+		btnBitmapDetailNormal = Bitmap.createScaledBitmap(btnBitmapDetailNormal, Math.max(1, (mWidth - width - 2) / 2 - 1), (int) mHeight3, false);
 		btnBitmapDetailPressed = Bitmap
-				.createScaledBitmap(btnBitmapDetailPressed, (mWidth - width - 2) / 2 - 1, (int) mHeight3, false);
+				.createScaledBitmap(btnBitmapDetailPressed, Math.max(1, (mWidth - width - 2) / 2 - 1), (int) mHeight3, false);
 	}
 
 	private int width = 0;

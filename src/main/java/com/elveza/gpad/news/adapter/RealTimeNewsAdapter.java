@@ -163,7 +163,7 @@ public class RealTimeNewsAdapter extends BaseAdapter {
 		try {
 			int nType = Integer.valueOf(news.getType()) - 1;
 			if (nType >= 0 && nType <= 3) {
-				holder.imgType.setBackgroundResource(TYPE_RES[2]);
+				holder.imgType.setBackgroundResource(TYPE_RES[nType]);
 			}
 		} catch (Exception e) {
 			holder.imgType.setBackgroundResource(-1);

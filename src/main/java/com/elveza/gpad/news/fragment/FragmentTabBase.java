@@ -157,7 +157,7 @@ public class FragmentTabBase extends MyBaseFragment {
 			// notifyDataSetChanged.
 			arrayNews = (ArrayList<NewsInfoBean>) object;
 			adapterNews = new RealTimeNewsAdapter(mListView, arrayNews, mActivity,
-					null);
+					mListView.getOnItemClickListener());
 			mListView.setAdapter(adapterNews);
 		}
 	}
@@ -203,9 +203,7 @@ public class FragmentTabBase extends MyBaseFragment {
 			public void onItemClick(AdapterView<?> adapterView, View view, int position,
 					long id) {
 				Logger.d("HHP", "position = " + position + "    id = " + id);
-				// The row id is used as the index into arrayNews, so the adapter's ids must equal
-				// list indexes.
-				NewsInfoBean news = arrayNews.get((int)id);
+				NewsInfoBean news = arrayNews.get(position);
 				mDataBaseHelper.insertClicked(news.getNewsid());
 				
 				final NewsInfoContentFragment fragment = new NewsInfoContentFragment();
@@ -406,7 +404,7 @@ public class FragmentTabBase extends MyBaseFragment {
 
 		if (adapterNews == null) {
 			adapterNews = new RealTimeNewsAdapter(mListView, arrayNews, mActivity,
-					null);
+					mListView.getOnItemClickListener());
 			mListView.setAdapter(adapterNews);
 			if(arrayNews.size() > 0)
 				mTxtTimeTip.setText(arrayNews.get(0).getShowtime().substring(0, 10));

@@ -415,10 +415,9 @@ public class FragmentTabRealtime extends MyBaseFragment {
         public void onItemClick(AdapterView<?> parent, View v, int position,
                                 long id) {
 
-            // position indexes arrayNews directly. The click is recorded by getId while the detail
-            // view opens by getNewsid.
+            // position indexes arrayNews directly.
             NewsInfoBean news = arrayNews.get(position);
-            mDataBaseHelper.insertClicked(news.getId());
+            mDataBaseHelper.insertClicked(news.getNewsid());
             adapterNews.notifyDataSetChanged(arrayNews);
             NewsInfoContentFragment newsInfoContentFragment = new NewsInfoContentFragment();
             Bundle bundle = new Bundle();

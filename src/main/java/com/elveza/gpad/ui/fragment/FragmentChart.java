@@ -582,6 +582,24 @@ public class FragmentChart extends HttpListenerFragment implements
         }
     }
 
+    private void showGubaView() {
+        hideListView();
+        mGubaLayout.setVisibility(View.VISIBLE);
+    }
+
+    private void hideGubaView() {
+        mGubaLayout.setVisibility(View.GONE);
+    }
+
+    private void showListView() {
+        hideGubaView();
+        mListView.setVisibility(View.VISIBLE);
+    }
+
+    private void hideListView() {
+        mListView.setVisibility(View.GONE);
+    }
+
     private void openMinuteFragment() {
         String fragmentTag = "openMinuteFragment";
         getView().findViewById(R.id.othertabcontent).setVisibility(View.GONE);

@@ -491,6 +491,7 @@ public class FragmentFiveRanking extends FragmentMarketBase
 			previousStocks.clear();
 			this.copyList.clear();
 			this.copyList = iPackage5028.getStockInfoList();
+			for ( RankingStockInfo s : this.copyList ) previousStocks.put( s.getCode(), s.getPrice() );
 			// The total count travels as msg.what. The list itself is read from the copyList field
 			// when the message runs, not when it is sent.
 			setDataHandler.sendEmptyMessage( iPackage5028.getTotalCount() );

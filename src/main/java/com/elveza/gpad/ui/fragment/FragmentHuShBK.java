@@ -768,7 +768,7 @@ public class FragmentHuShBK extends FragmentMarketBase {
                     mRequestPosition, mRequestCount, bkType, TOP_TYPE_HQ);
         } else {
             Request5028 = createHSBKReq5028(listRange, sortIndex, sortType,
-                    mRequestPosition, mRequestCount, bkType, TOP_TYPE_HQ);
+                    mRequestPosition, mRequestCount, bkType, topType);
         }
 
         return Request5028;

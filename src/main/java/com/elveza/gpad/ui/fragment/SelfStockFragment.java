@@ -395,9 +395,9 @@ public class SelfStockFragment extends HttpListenerFragment {
 			@Override
 			public void onItemClick(boolean topRow, AdapterView<?> parent,
 					View view, int position, long id) {
-				// position indexes the list rebuilt in NearStockManager. The stock returned by
-				// getNextStock after getPreviousStock is the one opened in the chart.
-				NearStockManager.setCurrentPosition(position);
+				// position is window-relative; sorted, NearStockManager holds the whole list. The stock
+				// returned by getNextStock after getPreviousStock is the one opened in the chart.
+				NearStockManager.setCurrentPosition(sortField[0] == 0 && sortField[1] == 0 ? position : mItemStartPosition + position);
 				NearStockManager.getPreviousStock();
 				Stock mStock = NearStockManager.getNextStock();
 				if (mStock != null) {

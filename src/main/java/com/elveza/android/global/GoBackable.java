@@ -1,0 +1,6 @@
+package com.elveza.android.global;
+
+/** Something that can set where the back key leads. */
+public interface GoBackable {
+	void setGoBack();
+}
