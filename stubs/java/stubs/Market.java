@@ -43,10 +43,14 @@ public class Market {
         public long[] minuteVolumes() {
             Random r = new Random(code.hashCode() * 31L);
             long[] v = new long[241];
+            double[] w = new double[241];
+            double sum = 0;
+            for (int i = 0; i < 241; i++) {
+                sum += w[i] = 0.5 + r.nextDouble();
+            }
             long left = volume;
             for (int i = 0; i < 240; i++) {
-                v[i] = Math.min(left, (long) (volume / 241.0 * (0.5 + r.nextDouble())));
-                left -= v[i];
+                left -= v[i] = (long) (volume * w[i] / sum);
             }
             v[240] = left;
             return v;
@@ -101,10 +105,11 @@ public class Market {
             for (String[] f : rows("sectors.tsv")) {
                 Quote q = new Quote();
                 q.code = f[0]; q.name = f[1]; q.pinyin = f[2]; q.sectorType = Integer.parseInt(f[3]);
-                double rate = 0, open = 0;
+                double rate = 0, open = 0, cap = 0, eps = 0, bvps = 0;
                 for (String m : f[4].split(",")) {
                     Quote s = QUOTES.get(m);
                     q.members.add(m);
+                    cap += s.marketValue(); eps += s.eps * s.totalShares; bvps += s.bvps * s.totalShares;
                     rate += s.rate() / 100;
                     open += s.open / s.prevClose - 1;
                     q.volume += s.volume; q.amount += s.amount;
@@ -116,6 +121,8 @@ public class Market {
                 q.open = 1000 * (1 + open / n);
                 q.high = Math.max(q.open, Math.max(q.last, q.prevClose)) * 1.004;
                 q.low = Math.min(q.open, Math.min(q.last, q.prevClose)) * 0.996;
+                q.eps = q.last * eps / cap;
+                q.bvps = q.last * bvps / cap;
                 QUOTES.put(q.code, q);
             }
         } catch (Exception e) {

@@ -47,6 +47,11 @@ public class News {
         ITEMS.add(0, line.split("\t"));
     }
 
+    /** Publishes a newer stock item (a stocknews.tsv line). */
+    public static void addStock(String line) {
+        STOCK.add(0, line.split("\t"));
+    }
+
     static byte[] page(URI u, byte[] body) throws IOException {
         String h = u.getHost(), p = u.getPath(), name = p.substring(p.lastIndexOf('/') + 1), r = null;
         if (h.equals("newsapi.elveza.com")) {

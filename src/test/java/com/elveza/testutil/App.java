@@ -58,6 +58,7 @@ public class App {
     public static void screenshot(Activity activity, File png) throws Exception {
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        bitmap.setDensity(activity.getResources().getDisplayMetrics().densityDpi);
         root.draw(new Canvas(bitmap));
         FileOutputStream out = new FileOutputStream(png);
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -16,7 +16,7 @@ import java.io.Writer;
 import java.util.Vector;
 
 /**
- * The saved account state (preferences "eastmoney") and the local self-stock list
+ * The saved account state (the account preferences) and the local self-stock list
  * (FilePathConst.SELF_STOCK_LIST, one "code TAB name" line a stock).
  */
 public class ShareCache {

@@ -257,10 +257,10 @@ public class TVMainActivity extends HttpListenerActivity implements
 		initFragment();
 		/* 抬头栏设置 */
 		setupTitleBar();
-		initDatabase();
 
 		initSearchStockPopWindow();
 		init();
+		initDatabase();
 
 		// The shortcut is installed only once. The preference flag set in addShortCut stops later
 		// runs, even if the launcher lookup cannot find the shortcut.
@@ -980,6 +980,7 @@ public class TVMainActivity extends HttpListenerActivity implements
 			// finish handler runs initDatabase again to switch to the new one.
 			updater.setOnFinishUpdateHandler(new Handler() {// 下载数据库完成时的处理
 				public void handleMessage(Message msg) {
+					database = null;
 					initDatabase();
 					super.handleMessage(msg);
 				}

@@ -7,13 +7,18 @@ import android.media.ExifInterface;
 import android.net.Uri;
 import android.widget.ImageView;
 
+import com.elveza.android.network.http.Connector;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
+import com.squareup.picasso.UrlConnectionDownloader;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 /**
  * this class is to handle picture utils<br>
@@ -43,6 +48,13 @@ public class ImageUtilNew {
         ImageUtilNew.context = context;
         ImageUtilNew.loadingPlaceHolderResId = loadingResId;
         ImageUtilNew.errorPlaceHolderResId = errorResId;
+        // Pictures are fetched through the app's one connection setting.
+        Picasso.setSingletonInstance(new Picasso.Builder(context).downloader(new UrlConnectionDownloader(context) {
+            @Override
+            protected HttpURLConnection openConnection(Uri uri) throws IOException {
+                return Connector.openConnection(new URL(uri.toString()));
+            }
+        }).build());
 	}
 	
     

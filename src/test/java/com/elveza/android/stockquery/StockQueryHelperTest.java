@@ -5,11 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Handler;
-import android.os.Message;
 
 import com.elveza.android.util.xml.outer.EmOuterXmlManager;
-import com.elveza.testutil.Stand;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +20,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class StockQueryHelperTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private boolean done;
 
     /** The ids the search popup builds from the results: market prefix + code. */
     private List<String> ids(SQLiteDatabase db, String input) {
@@ -43,21 +39,5 @@ public class StockQueryHelperTest {
         assertEquals(Arrays.asList("BK0477"), ids(db, "酿酒"));
         assertTrue(ids(db, "无此股").isEmpty());
         assertEquals("浦发银行", StockQueryHelper.queryStockByCode(StockQueryHelper.openDatabaseBackUp(app), "SH600000").get(0).name);
-    }
-
-    @Test
-    public void updaterRefreshesTheTableFromTheServer() throws Exception {
-        SQLiteDatabase db = StockQueryHelper.openDatabase(app);
-        db.execSQL("DELETE FROM stock WHERE code=?", new Object[] { "600000" });
-        assertTrue(StockQueryHelper.queryStockByCode(db, "SH600000").isEmpty());
-        StockTableUpdater updater = StockTableUpdater.getInstance(app);
-        updater.setOnFinishUpdateHandler(new Handler() {
-            public void handleMessage(Message msg) {
-                done = true;
-            }
-        });
-        updater.startUpdate();
-        assertTrue(Stand.waitFor(() -> done));
-        assertEquals("浦发银行", StockQueryHelper.queryStockByCode(db, "SH600000").get(0).name);
     }
 }

@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 
 import com.elveza.android.network.net.EmNetHelper;
 import com.elveza.android.network.net.EmNetManager;
+import com.elveza.testutil.App;
 import com.elveza.testutil.Stand;
 
 import org.junit.Test;
@@ -19,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import stubs.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PadApplicationTest {
@@ -35,6 +38,26 @@ public class PadApplicationTest {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertFalse(EmNetHelper.sHasInitNetwork);
+    }
+
+    @Test
+    public void crashReportIsKeptAndSentAtTheNextStart() throws Exception {
+        Thread crash = new Thread(() -> {
+            throw new IllegalStateException("crashed in a worker");
+        });
+        crash.start();
+        crash.join();
+        RuntimeEnvironment.getApplication().onCreate();
+        assertTrue(Stand.waitFor(() -> StubServer.CRASHES.stream().anyMatch(r -> r.contains("crashed in a worker"))));
+    }
+
+    @Test
+    public void mainScreenMeasuresTheServersAgainWhenTheNetworkIsBack() throws Exception {
+        App.start();
+        assertTrue(Stand.waitFor(() -> EmNetManager.getInstance().getCurrentServerInfo(6) != null));
+        EmNetManager.getInstance().setCurrentServerInfo(1, null);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertTrue(Stand.waitFor(() -> EmNetHelper.sHasInitNetwork && EmNetManager.getInstance().getCurrentServerInfo(1) != null));
     }
 
     @Test

@@ -26,7 +26,7 @@ public class StartTest {
         TVMainActivity main = App.start();
         assertTrue(((RadioButton) main.findViewById(R.id.btn_home)).isChecked());
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.tabcontent) instanceof HomeFragment);
-        Stand.waitFor(() -> App.texts(main.getWindow().getDecorView()).size() > 40);
+        assertTrue(Stand.waitFor(() -> App.texts(main.getWindow().getDecorView()).size() > 40));
         App.screenshot(main, new File("target/start.png"));
         List<String> texts = App.texts(main.getWindow().getDecorView());
         System.out.println("texts shown: " + texts);

@@ -22,10 +22,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     public void init(Context context) {
         mDir = new File(context.getFilesDir(), "crash");
-        if (mDefault == null) {
+        if (Thread.getDefaultUncaughtExceptionHandler() != this) {
             mDefault = Thread.getDefaultUncaughtExceptionHandler();
+            Thread.setDefaultUncaughtExceptionHandler(this);
         }
-        Thread.setDefaultUncaughtExceptionHandler(this);
     }
 
     @Override

@@ -60,6 +60,12 @@ public class NewsOnScrollListView extends ListView implements AbsListView.OnScro
 		return mHeader;
 	}
 
+	/** The refresh tip's header stays. */
+	@Override
+	public boolean removeHeaderView(View v) {
+		return v != mHeader && super.removeHeaderView(v);
+	}
+
 	public void setOnRefreshListener(NewsRefreshListener l) {
 		mListener = l;
 	}

@@ -212,12 +212,12 @@ public class RealTimeNewsAdapter extends BaseAdapter {
 					break;
 			}
 		}
-		// Forwards the click with a null parent and id 0, so the listener passed in must be
-		// non-null.
+		// Forwards the click with a null parent and the position as id, so the listener passed in
+		// must be non-null.
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				onItemClickListener.onItemClick(null, v, position, 0);
+				onItemClickListener.onItemClick(null, v, position, position);
 			}
 		});
 

@@ -203,7 +203,9 @@ public class FragmentTabBase extends MyBaseFragment {
 			public void onItemClick(AdapterView<?> adapterView, View view, int position,
 					long id) {
 				Logger.d("HHP", "position = " + position + "    id = " + id);
-				NewsInfoBean news = arrayNews.get(position);
+				// The row id is used as the index into arrayNews, so the adapter's ids must equal
+				// list indexes.
+				NewsInfoBean news = arrayNews.get((int)id);
 				mDataBaseHelper.insertClicked(news.getNewsid());
 				
 				final NewsInfoContentFragment fragment = new NewsInfoContentFragment();

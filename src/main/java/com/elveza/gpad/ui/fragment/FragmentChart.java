@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.res.Resources;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
@@ -271,6 +272,7 @@ public class FragmentChart extends HttpListenerFragment implements
         btn_add_or_del_selfstock = (Button) getView().findViewById(
                 R.id.btn_add_or_del_selfstock);
         btn_add_or_del_selfstock.setOnClickListener(this);
+        getView().findViewById(R.id.btn_guba_post).setOnClickListener(this);
 
         boolean isSelfStock = PadApplication.getMyApp().vecFreeStockHasStock(
                 this.mStock.getStockNum());
@@ -543,6 +545,8 @@ public class FragmentChart extends HttpListenerFragment implements
                 }
             };
             new AddorDelDialog(getActivity(), bundle, handler);
+        } else if (v.getId() == R.id.btn_guba_post) {
+            startActivity(new Intent(activity, FragGubaProjPostActivity.class).putExtra("stock", mStock));
         } else if (v.getId() == R.id.btn_go_back) {
             LogEvent.w(TVMainActivity.mSelf, "tv.fx.btn.fanhui");
             onBackPressed();

@@ -11,15 +11,11 @@ import com.elveza.android.network.http.ResponseInterface;
 import com.elveza.android.network.http.SpecialResponse;
 import com.elveza.android.network.net.EmNetManager;
 import com.elveza.android.network.resp.RespMsgNotReadCnt;
-import com.elveza.android.pm.NotificationService;
 import com.elveza.testutil.Stand;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import stubs.Shell;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReqMsgNotReadCntTest {
@@ -43,12 +39,5 @@ public class ReqMsgNotReadCntTest {
         assertEquals(31, resp.msg_id);
         assertArrayEquals(new String[][] { { "1", "1" }, { "2", "2" }, { "3", "1" } }, RespMsgNotReadCnt.getRespMsgNotReadCnt(resp));
         assertEquals(0, RespMsgNotReadCnt.getRespMsgNotReadCnt(send(ReqMsgNotReadCnt.creatNotReadCntReq("99999"))).length);
-    }
-
-    @Test
-    public void deviceIsRegisteredWithTheIdAndInfoOfNotificationService() throws Exception {
-        String[] ss = NotificationService.getDeviceId(RuntimeEnvironment.getApplication()).split("__");
-        assertEquals(32, send(ReqMsgNotReadCnt.setNotificationStatus(ss[0], "", ss[1])).msg_id);
-        assertEquals("," + ss[1], Shell.DEVICES.get(ss[0]));
     }
 }

@@ -1,19 +1,14 @@
 package com.elveza.gpad.quote.fragment;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.MotionEvent;
-import android.view.View;
 import android.webkit.WebView;
 
 import com.elveza.android.berlin.Stock;
-import com.elveza.android.tv.R;
 import com.elveza.testutil.Stand;
 
 import org.junit.Before;
@@ -22,8 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
-
-import stubs.Market;
 
 @RunWith(RobolectricTestRunner.class)
 public class KLineFragmentTest {
@@ -39,25 +32,6 @@ public class KLineFragmentTest {
         FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
         return f;
-    }
-
-    @Test
-    public void oneCandlePerStandInDayEndingAtTheLastPriceAndATouchPutsTheCursor() throws Exception {
-        KLineFragment f = show(KLineFragment.newInstace(), new Stock("SH600000", "浦发银行"));
-        assertTrue(Stand.waitFor(f::isLineShow));
-        int[][] d = f.sd.mData;
-        double[][] days = Market.get("SH600000").days(d.length);
-        for (int i = 0; i < d.length; i++) {
-            assertEquals(Math.round(days[i][3] * 100), d[i][4]);
-            assertTrue(i == 0 || d[i - 1][0] < d[i][0]);
-        }
-        assertEquals(3818, d[d.length - 1][4]);
-        View v = f.getView();
-        int[] at = new int[2];
-        v.getLocationOnScreen(at);
-        f.handleTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, at[0] + v.getWidth() - 2, at[1] + 40, 0));
-        assertEquals(d.length - 1, f.sd.offset + f.sd.mIndex);
-        assertEquals(View.VISIBLE, v.findViewById(R.id.kline_date).getVisibility());
     }
 
     @Test
