@@ -3,6 +3,7 @@ package com.elveza.gpad.ui.fragment;
 import android.widget.Toast;
 
 import com.elveza.android.global.TimeManager;
+import com.elveza.android.network.net.EmNetHelper;
 import com.elveza.android.ui.fragment.HttpListenerFragment;
 import com.elveza.gpad.ui.TableView;
 
@@ -47,11 +48,11 @@ public abstract class FragmentMarketBase extends HttpListenerFragment {
     }
 
     protected boolean CheckNeedRefreshData() {
-        return TimeManager.isRunning();
+        return EmNetHelper.sHasInitNetwork && TimeManager.isRunning();
     }
 
     protected boolean CheckHKNeedRefreshData() {
-        return TimeManager.isRunning("HK");
+        return EmNetHelper.sHasInitNetwork && TimeManager.isRunning("HK");
     }
 
     /** A new sort starts again at row 0, and the table goes back to its top with the new rows. */

@@ -2,13 +2,20 @@ package com.elveza.gpad.mocha.fragment;
 
 import static com.elveza.gpad.mocha.fragment.Tabs.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.elveza.android.global.NearStockManager;
+import com.elveza.android.network.net.EmNetHelper;
 import com.elveza.android.stockdetail.view.AbsMinView;
 import com.elveza.android.tv.R;
 import com.elveza.android.tv.TVMainActivity;
@@ -84,12 +91,21 @@ public class HomeFragmentTest {
         double last = top.last;
         market(true);
         top.last += 0.01;
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
         try {
+            shadowOf(cm).setActiveNetworkInfo(null);
+            main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            Callable<Boolean> priced = () -> cell(rise, 0, 0).getText().toString().equals(String.format(Locale.US, "%.2f", top.last));
+            assertFalse("no refresh without a network", Stand.waitFor(priced) || Stand.waitFor(priced));
+            shadowOf(cm).setActiveNetworkInfo(network);
+            main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
             Callable<Boolean> marked = () -> cell(rise, 0, 0).getText().toString().equals(String.format(Locale.US, "%.2f", top.last))
                     && ((ColorDrawable) cell(rise, 0, 0).getBackground()).getColor() == RobotiumLogMessage.COLOR_LISTBG;
             assertTrue(Stand.waitFor(marked) || Stand.waitFor(marked));
             assertTrue(Stand.waitFor(() -> minutes(sh) != shown) || Stand.waitFor(() -> minutes(sh) != shown));
         } finally {
+            EmNetHelper.sHasInitNetwork = true;
             top.last = last;
             market(false);
         }

@@ -14,6 +14,7 @@ import com.elveza.android.network.http.RequestInterface;
 import com.elveza.android.network.http.ResponseInterface;
 import com.elveza.android.network.http.StructRequest;
 import com.elveza.android.network.http.StructResponse;
+import com.elveza.android.network.net.EmNetHelper;
 import com.elveza.android.stockdetail.bean.StockGroupPriceData;
 
 /**
@@ -78,8 +79,8 @@ public abstract class PanelFragment extends StockDetailFragment {
     @Override
     public void autoSend() {
         String code = mStock.getStockNum();
-        if (code.startsWith("IX") ? TimeManager.isRunning(code.substring(2))
-                : code.startsWith("HK") ? TimeManager.isRunning("HK") : TimeManager.isRunning()) {
+        if (EmNetHelper.sHasInitNetwork && (code.startsWith("IX") ? TimeManager.isRunning(code.substring(2))
+                : code.startsWith("HK") ? TimeManager.isRunning("HK") : TimeManager.isRunning())) {
             request();
         }
     }
