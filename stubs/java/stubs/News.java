@@ -106,7 +106,7 @@ public class News {
             l = column("101");
             n = Integer.parseInt(a[3]);
             if (a[4].startsWith("min")) {
-                from = after(l, a[4].substring(3));
+                from = a[4].equals("min") ? l.size() : after(l, a[4].substring(3));
             }
         } else if (name.startsWith("getlist_m_")) {
             l = column(a[2]);

@@ -14,7 +14,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * Stand-in for the self-stock servers. Quote struct 2113 (layout in the app's SelfStockHelp): the
  * asked fields of the asked stocks from Market, sorted by the sort id when one is given. Self-stock
  * API, hosts 203.0.113.5-15: POST /mystock/sync?uid= merges the posted "code TAB name" lines into
- * the user's copy, /mystock/set replaces it; both answer the user's list in the same form.
+ * the user's copy, /mystock/set replaces it, /mystock/get (nothing posted) leaves it; each answers the
+ * user's list in the same form.
  */
 public class SelfStocks {
     /** Each user id's self-stocks, code -> name, in order; seeded from users.tsv. */

@@ -76,7 +76,8 @@ public class Stock implements Serializable {
 	public boolean isUSA() { return stockNum.startsWith("US"); }
 	public boolean isBankuai() { return isBanKuai(stockNum); }
 	public boolean isDaPan() { return isDaPan(stockNum); }
-	public String getGubaId() { return code; }
+	/** The forum id: an index has its full id, as its code is a stock's too (SH000001, SZ000001). */
+	public String getGubaId() { return isDaPan() ? stockNum : code; }
 	public String getCurrentPrice() { return currentPrice; }
 	public String getDeltaPrice() { return deltaPrice; }
 	public String getDeltaRate() { return deltaRate; }

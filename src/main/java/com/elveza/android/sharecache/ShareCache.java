@@ -21,20 +21,20 @@ import java.util.Vector;
  */
 public class ShareCache {
 
-    /** Loads the local self-stock list into PadApplication. */
+    /** Loads the local self-stock list into PadApplication's list, refilled in place so every holder sees it. */
     public static void intLocalSelfStock(Context context) {
-        Vector<String[]> list = new Vector<String[]>();
+        Vector<String[]> list = PadApplication.getMyApp().getSelfStockList();
+        list.clear();
         try {
             BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(FilePathConst.SELF_STOCK_LIST), "UTF-8"));
             for (String line; (line = in.readLine()) != null; ) {
                 String[] s = line.split("\t");
-                if (s.length == 2) {
+                if (s.length == 2 && !PadApplication.stockNeedRemove(s[0])) {
                     list.add(s);
                 }
             }
             in.close();
         } catch (Exception e) { }
-        PadApplication.getMyApp().setSelfStockList(list);
     }
 
     /** Writes PadApplication's self-stock list to the local file. */

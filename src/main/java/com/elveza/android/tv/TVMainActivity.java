@@ -379,8 +379,13 @@ public class TVMainActivity extends HttpListenerActivity implements
 	/* 处理显示内容的更新,接收从后台获取数据后的内容显示 */
 	private final Handler setDataFromLocalHandler = new Handler() {
 		public void handleMessage(Message msg) {
+			// A query's results, built by the worker, replace the adapter's list here on the UI thread.
 			// With no results, the hint depends on the input: blank input asks for text, and
 			// non-blank input reports no data.
+			if (msg.obj != null) {
+				mQueryResults.clear();
+				mQueryResults.addAll((ArrayList<Stock>) msg.obj);
+			}
 			if (mQueryResults.size() == 0) {
 				tv_search_nothing.setVisibility(View.VISIBLE);
 				tv_search_nothing
@@ -406,6 +411,7 @@ public class TVMainActivity extends HttpListenerActivity implements
 			// that the thread can leave wait() and exit.
 			while (bRunning) {
 				synchronized (this) {
+					ArrayList<Stock> found = null;
 					try {
 						wait();
 					} catch (InterruptedException e) {
@@ -418,7 +424,7 @@ public class TVMainActivity extends HttpListenerActivity implements
 						// without it, such as the one from onDestroy, does not requery.
 						if (is_searchinput) {
 							is_searchinput = false;
-							mQueryResults.clear();
+							found = new ArrayList<Stock>();
 							if (et_search_pop.getText().length() > 0
 									&& database != null) {
 								String search_content = et_search_pop.getText()
@@ -442,12 +448,12 @@ public class TVMainActivity extends HttpListenerActivity implements
 									// code "0001" with id "BI0001".
 									if (market.equals("BI")
 											&& code.startsWith("BK")) {
-										mQueryResults.add(new Stock(market
+										found.add(new Stock(market
 												+ code.substring(2), code
 												.substring(2), name,
 												Integer.parseInt(r.market)));
 									} else {
-										mQueryResults.add(new Stock(market
+										found.add(new Stock(market
 												+ code, code, name, Integer
 												.parseInt(r.market)));
 									}
@@ -457,7 +463,7 @@ public class TVMainActivity extends HttpListenerActivity implements
 					}
 					// The UI refresh is posted after every wake-up, even when nothing was queried,
 					// so the popup always shows the current list state.
-					setDataFromLocalHandler.sendMessage(Message.obtain());
+					setDataFromLocalHandler.sendMessage(Message.obtain(setDataFromLocalHandler, 0, found));
 				}
 			}
 		}

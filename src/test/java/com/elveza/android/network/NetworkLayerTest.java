@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetworkLayerTest {
@@ -56,7 +57,9 @@ public class NetworkLayerTest {
         send(new CommonRequest(new StructRequest[] { time, ip }, 0, true, true));
         CommonResponse resp = (CommonResponse) reply;
         StructResponse in = new StructResponse(resp.getData(5023));
-        assertEquals(Integer.parseInt(new SimpleDateFormat("yyyyMMdd").format(new Date())), in.readInt());
+        SimpleDateFormat beijing = new SimpleDateFormat("yyyyMMdd");
+        beijing.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
+        assertEquals(Integer.parseInt(beijing.format(new Date())), in.readInt());
         int hhmmss = in.readInt();
         assertTrue(hhmmss >= 0 && hhmmss < 240000);
         byte[] addr = resp.getData(5043);

@@ -92,6 +92,25 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void aStockRemovedWhileSignedInStaysRemovedAfterARestartWithAutoSignIn() throws Exception {
+        list.put("SZ000001\t平安银行\n");
+        saveAccount("123456");
+        Map<String, String> kept = SelfStocks.LISTS.get("10001");
+        kept.putIfAbsent("SZ000001", "平安银行");
+        try {
+            TVMainActivity main = App.start();
+            assertTrue(Stand.waitFor(() -> kept.keySet().toString().equals(app.getVecFreeStock().toString())));
+            SelfList.search(main, "SZ000001").findViewById(R.id.iv_add_stock).performClick();
+            assertTrue(Stand.waitFor(() -> !kept.containsKey("SZ000001")));
+            App.start();
+            assertTrue(Stand.waitFor(() -> !app.vecFreeStockHasStock("SZ000001")
+                    && kept.keySet().toString().equals(app.getVecFreeStock().toString())));
+        } finally {
+            kept.putIfAbsent("SZ000001", "平安银行");
+        }
+    }
+
+    @Test
     public void aRefusedAutoSignInForgetsTheAccountAndAsksToSignIn() throws Exception {
         saveAccount("wrong");
         TVMainActivity main = App.start();

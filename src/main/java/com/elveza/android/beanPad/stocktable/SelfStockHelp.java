@@ -1,6 +1,7 @@
 package com.elveza.android.beanPad.stocktable;
 
 import com.elveza.android.beanPad.stock.PadStockInfo;
+import com.elveza.android.berlin.Stock;
 import com.elveza.android.network.http.CommonRequest;
 import com.elveza.android.network.http.CommonResponse;
 import com.elveza.android.network.http.RequestInterface;
@@ -67,6 +68,9 @@ public abstract class SelfStockHelp {
 		for (int n = in.readShort(); n > 0; n--) {
 			String code = in.readString();
 			PadStockInfo p = new PadStockInfo(code, getStockNameByCode(code));
+			if (code.contains("|")) {
+				p.tag = Stock.getCode(code);
+			}
 			for (int f : fields) {
 				long v = in.readLong();
 				int dec = in.readByte();

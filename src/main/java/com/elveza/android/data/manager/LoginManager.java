@@ -36,7 +36,8 @@ public class LoginManager {
 
 	/**
 	 * Sends op ("login" or "register") off the UI thread; the handler gets 0 done, -1 refused, 1
-	 * signed in but the self-stock sync failed, 2 no answer (with report false only -1 and 1).
+	 * signed in but the self-stock sync failed, 2 no answer (with report false only -1 and 1). A sign-in
+	 * by hand (report) merges the local self-stocks into the user's copy; the auto sign-in takes that copy.
 	 */
 	public void call(final String op, final String user, final String pswd, final Handler handler, final boolean report) {
 		new Thread() {
@@ -45,7 +46,7 @@ public class LoginManager {
 				try {
 					String[] r = new String(HttpHandler.fetch("http://" + PadApplication.getSsoIp() + "/" + op + "?user="
 							+ URLEncoder.encode(user, "UTF-8") + "&pswd=" + URLEncoder.encode(pswd, "UTF-8"), null), "UTF-8").split("\t");
-					what = !r[0].equals("0") ? -1 : op.equals("login") ? signedIn(user, pswd, r) : 0;
+					what = !r[0].equals("0") ? -1 : op.equals("login") ? signedIn(user, pswd, r, report) : 0;
 				} catch (IOException e) {
 				}
 				if (report || what == -1 || what == 1) {
@@ -55,7 +56,7 @@ public class LoginManager {
 		}.start();
 	}
 
-	private int signedIn(String user, String pswd, String[] r) {
+	private int signedIn(String user, String pswd, String[] r, boolean merge) {
 		PadApplication.mPassFlag = PadApplication.mPassLoginSuccess = PadApplication.fPassAuLogin = true;
 		PadApplication.mUid = r[1];
 		PadApplication.userNameStr = user;
@@ -66,6 +67,6 @@ public class LoginManager {
 		PadApplication.getMyApp().getSharedPreferences("eastmoney", 0).edit().putBoolean("PassAuLoginFlag", true)
 				.putBoolean("PassFlag", true).putString("Uid", r[1]).putString("UserName", user).putString("UserPswd", pswd)
 				.putString("nickname", r[2]).putInt("UserLevel", Byte.parseByte(r[3])).commit();
-		return StockManager.getInstance().sync("sync") ? 0 : 1;
+		return StockManager.getInstance().sync(merge ? "sync" : "get") ? 0 : 1;
 	}
 }

@@ -53,18 +53,19 @@ public class StockManager {
 
 	/**
 	 * Posts the list ("code TAB name" lines) to the signed-in user's copy: "sync" merges it into the
-	 * server's copy and takes the merged list, "set" replaces the server's copy. False when unanswered.
+	 * server's copy and takes the merged list, "set" replaces the server's copy, "get" posts nothing and
+	 * takes the server's copy. False when unanswered.
 	 */
 	public boolean sync(String op) {
 		Vector<String[]> list = PadApplication.getMyApp().getSelfStockList();
 		StringBuilder b = new StringBuilder();
-		for (String[] s : list.toArray(new String[0][])) {
+		for (String[] s : op.equals("get") ? new String[0][] : list.toArray(new String[0][])) {
 			b.append(s[0]).append('\t').append(s[1]).append('\n');
 		}
 		try {
 			String reply = new String(HttpHandler.fetch("http://" + PadApplication.getMyStockApiIp() + "/mystock/" + op + "?uid="
 					+ PadApplication.mUid, b.toString().getBytes("UTF-8")), "UTF-8");
-			if (op.equals("sync")) {
+			if (!op.equals("set")) {
 				list.clear();
 				for (String line : reply.split("\n")) {
 					String[] s = line.split("\t");

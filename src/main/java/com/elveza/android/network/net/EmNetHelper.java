@@ -1,6 +1,7 @@
 package com.elveza.android.network.net;
 
 import com.elveza.android.network.server.EmServerInfo;
+import com.elveza.android.stockquery.ChooseServer;
 import com.elveza.android.tv.PadApplication;
 
 import java.util.ArrayList;
@@ -11,8 +12,8 @@ public class EmNetHelper {
     /** The one setting: host:port of the stand-in server, which every request of the app goes through as a proxy. */
     public static String sServerAddress = System.getProperty("server.address", "127.0.0.1:8686");
     public static boolean sHasInitNetwork = false;
-    /** host:port of the info (news) server; null: the stand-in's own address. */
-    public static String sDefaultInfoUrl;
+    /** host:port of the info (news) server: the first of ChooseServer; reached through the stand-in as all requests. */
+    public static String sDefaultInfoUrl = ChooseServer.SERVER_HOSTS[0][0];
     public static EmServerInfo[] DX_SSO_SERVERS = servers(6, "电信", PadApplication.SSO_DIANXIN_IP);
     public static EmServerInfo[] OTHER_SSO_SERVERS = servers(6, "其他", PadApplication.SSO_WANGTONG_IP,
             PadApplication.SSO_TIETONG_IP, PadApplication.SSO_JIAOYUWANG_IP);

@@ -100,7 +100,7 @@ public class RespPackage5028 {
             for (int i = 0; i < cols.length; i++) {
                 int f = cols[i];
                 s.info[i + 1] = f == 96 && text[97] != null ? text[96] + "/" + text[97] : text[f];
-                s.color[i + 1] = KIND[f] >= 8 ? Drawer.getColor(raw[f]) : KIND[f] == 2 ? Drawer.getColor(f == 3 ? sign : raw[f] - close) : -1;
+                s.color[i + 1] = KIND[f] >= 8 ? Drawer.getColor(raw[f]) : KIND[f] == 2 ? Drawer.getColor(f == 3 || f == 5 ? sign : raw[f] - close) : -1;
                 s.background[i + 1] = old != null && old != s.price ? RobotiumLogMessage.COLOR_LISTBG : 0;
             }
             list.add(s);

@@ -1,6 +1,7 @@
 package com.elveza.gpad.mocha.fragment;
 
 import static com.elveza.gpad.mocha.fragment.Tabs.*;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -42,6 +43,9 @@ public class PadHSIndexFragmentTest {
         TVMainActivity main = open(R.id.btn_qqsc);
         View list = main.findViewById(R.id.tabcontent);
         assertTrue(Stand.waitFor(() -> codes(list).equals(ranked("QQZS\\|.*", q -> 0))));
+        for (int i = 0; i < codes(list).size(); i++) {
+            assertEquals(cell(list, i, 1).getCurrentTextColor(), cell(list, i, 2).getCurrentTextColor());
+        }
         Market.Quote hsi = Market.get("QQZS|HSI");
         double last = hsi.last;
         hsi.last += 1;

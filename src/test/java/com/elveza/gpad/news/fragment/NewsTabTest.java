@@ -69,6 +69,11 @@ public class NewsTabTest {
         assertTrue(Stand.waitFor(() -> list.getCount() == 29));
         list.setSelection(28);
         assertTrue(Stand.waitFor(() -> shows(list, "央行公布11月金融数据")));
+        for (int i = 0; i < 2; i++) {
+            View footer = list.getAdapter().getView(28, null, list);
+            footer.performClick();
+            assertTrue(Stand.waitFor(() -> footer.findViewById(R.id.moreButton).getVisibility() == View.VISIBLE));
+        }
 
         TVMainActivity next = App.start();
         EmNetHelper.sServerAddress = "127.0.0.1:1";

@@ -303,6 +303,10 @@ public class FragmentChartTest {
             assertEquals(2, rows.getChildCount());
             assertEquals("电池龙头", App.texts(rows.getChildAt(0)).get(0));
         }
+        open("000001");
+        view(R.id.btn_guba).performClick();
+        assertTrue(Stand.waitFor(() -> ((LinearLayout) view(R.id.Gubalayout)).getChildCount() == 1
+                && App.texts(((LinearLayout) view(R.id.Gubalayout)).getChildAt(0)).get(0).equals("指数缩量整理，等方向选择")));
     }
 
     @Test

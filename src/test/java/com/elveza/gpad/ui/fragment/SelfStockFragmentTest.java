@@ -10,8 +10,11 @@ import android.widget.PopupWindow;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.elveza.android.tv.PadApplication;
 import com.elveza.android.tv.R;
 import com.elveza.android.tv.TVMainActivity;
+import com.elveza.gpad.login.LoginActivityTest;
+import com.elveza.gpad.setting.SettingActivity;
 import com.elveza.testutil.App;
 import com.elveza.testutil.SelfList;
 import com.elveza.testutil.Stand;
@@ -19,12 +22,14 @@ import com.elveza.testutil.Stand;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import stubs.Market;
@@ -89,16 +94,31 @@ public class SelfStockFragmentTest {
 
     @Test
     public void oneRemovedFromTheSearchListLeavesTheTableAndStaysGoneAfterARestart() throws Exception {
-        list.put("SH600519\t贵州茅台\nSZ000001\t平安银行\n");
+        list.put("SH600519\t贵州茅台\nSZ000001\t平安银行\nUS|AAPL\t苹果\n");
         main = App.start();
-        openTab("[600519, 000001]");
+        openTab("[600519, 000001, AAPL]");
         View row = SelfList.search(main, "SH600519");
         assertEquals(View.VISIBLE, row.findViewById(R.id.tv_finish_add).getVisibility());
         row.findViewById(R.id.iv_add_stock).performClick();
-        assertTrue(Stand.waitFor(() -> codes().equals("[000001]")));
+        assertTrue(Stand.waitFor(() -> codes().equals("[000001, AAPL]")));
         assertEquals(View.GONE, row.findViewById(R.id.tv_finish_add).getVisibility());
         main = App.start();
-        openTab("[000001]");
+        openTab("[000001, AAPL]");
+    }
+
+    @Test
+    public void aStockAddedAfterSigningOutShowsItsNameInTheTable() throws Exception {
+        LoginActivityTest.saveAccount("123456");
+        main = App.start();
+        assertTrue(Stand.waitFor(() -> PadApplication.getMyApp().getVecFreeStock().size() > 1));
+        main.findViewById(R.id.btn_selfstock).performClick();
+        main.findViewById(R.id.logout_button).performClick();
+        Robolectric.buildActivity(SettingActivity.class, shadowOf(main).getNextStartedActivity()).setup().get()
+                .findViewById(R.id.account_btn).performClick();
+        LoginActivityTest.resume(main);
+        addFromChart("SH600036");
+        main.findViewById(R.id.btn_selfstock).performClick();
+        assertTrue(Stand.waitFor(() -> App.texts(main.findViewById(R.id.leftpartlist)).equals(Arrays.asList("招商银行", "600036"))));
     }
 
     @Test

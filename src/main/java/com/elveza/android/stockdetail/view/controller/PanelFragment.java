@@ -79,7 +79,7 @@ public abstract class PanelFragment extends StockDetailFragment {
     @Override
     public void autoSend() {
         String code = mStock.getStockNum();
-        if (EmNetHelper.sHasInitNetwork && (code.startsWith("IX") ? TimeManager.isRunning(code.substring(2))
+        if (EmNetHelper.sHasInitNetwork && (code.startsWith("IX") || code.startsWith("QQZS|") ? TimeManager.isRunning(code.substring(2))
                 : code.startsWith("HK") ? TimeManager.isRunning("HK") : TimeManager.isRunning())) {
             request();
         }
