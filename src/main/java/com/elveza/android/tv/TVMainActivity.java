@@ -151,7 +151,7 @@ public class TVMainActivity extends HttpListenerActivity implements
 	private QueryResultRunnable mQueryResultRunnable;
 	private SQLiteDatabase database;
 
-	private boolean is_searchinput = false;
+	private volatile boolean is_searchinput = false;
 	private ArrayList<Stock> mQueryResults = new ArrayList<Stock>();
 
 	/* 自选页面弹出框 */
@@ -220,6 +220,7 @@ public class TVMainActivity extends HttpListenerActivity implements
 								Intent intent = new Intent();
 								Bundle bundle = new Bundle();
 								bundle.putBoolean("PswdError", true);
+								intent.putExtras(bundle);
 								intent.setClass(TVMainActivity.this,
 										LoginActivity.class);
 								startActivity(intent);
@@ -410,61 +411,65 @@ public class TVMainActivity extends HttpListenerActivity implements
 			// bRunning is checked only after a wake-up. onDestroy clears it and then notifies so
 			// that the thread can leave wait() and exit.
 			while (bRunning) {
+				ArrayList<Stock> found = null;
+				// Only the wait holds the lock, so the text watcher's notify never blocks on a
+				// running query. An input that came during the last query is searched at once.
 				synchronized (this) {
-					ArrayList<Stock> found = null;
 					try {
-						wait();
+						if (bPause || !is_searchinput) {
+							wait();
+						}
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					// While the activity is paused, a wake-up still reaches the UI refresh below,
-					// but no query runs.
-					if (!bPause) {
-						// is_searchinput is set before notify by the text watcher. A wake-up
-						// without it, such as the one from onDestroy, does not requery.
-						if (is_searchinput) {
-							is_searchinput = false;
-							found = new ArrayList<Stock>();
-							if (et_search_pop.getText().length() > 0
-									&& database != null) {
-								String search_content = et_search_pop.getText()
-										.toString().trim().replace(" ", "");
+				}
+				// While the activity is paused, a wake-up still reaches the UI refresh below,
+				// but no query runs.
+				if (!bPause) {
+					// is_searchinput is set before notify by the text watcher. A wake-up
+					// without it, such as the one from onDestroy, does not requery.
+					if (is_searchinput) {
+						is_searchinput = false;
+						found = new ArrayList<Stock>();
+						if (et_search_pop.getText().length() > 0
+								&& database != null) {
+							String search_content = et_search_pop.getText()
+									.toString().trim().replace(" ", "");
 
-								List<StockQueryHelper.QueryResult> results = StockQueryHelper
-										.queryStock(database, search_content);
-								for (StockQueryHelper.QueryResult r : results) {
-									String code = r.code;
-									String name = r.name;
-									String market = EmOuterXmlManager
-											.getMarketName(TVMainActivity.this,
-													r.market);
+							List<StockQueryHelper.QueryResult> results = StockQueryHelper
+									.queryStock(database, search_content);
+							for (StockQueryHelper.QueryResult r : results) {
+								String code = r.code;
+								String name = r.name;
+								String market = EmOuterXmlManager
+										.getMarketName(TVMainActivity.this,
+												r.market);
 
-									Logger.d("stockquery result11:" + r.market,
-											market + ">>###>>>" + code + ">>>>"
-													+ name);
+								Logger.d("stockquery result11:" + r.market,
+										market + ">>###>>>" + code + ">>>>"
+												+ name);
 
-									// Board entries, market "BI" with a code starting "BK", lose
-									// the two-letter prefix. For example, code "BK0001" becomes
-									// code "0001" with id "BI0001".
-									if (market.equals("BI")
-											&& code.startsWith("BK")) {
-										found.add(new Stock(market
-												+ code.substring(2), code
-												.substring(2), name,
-												Integer.parseInt(r.market)));
-									} else {
-										found.add(new Stock(market
-												+ code, code, name, Integer
-												.parseInt(r.market)));
-									}
+								// Board entries, market "BI" with a code starting "BK", lose
+								// the two-letter prefix. For example, code "BK0001" becomes
+								// code "0001" with id "BI0001".
+								if (market.equals("BI")
+										&& code.startsWith("BK")) {
+									found.add(new Stock(market
+											+ code.substring(2), code
+											.substring(2), name,
+											Integer.parseInt(r.market)));
+								} else {
+									found.add(new Stock(market
+											+ code, code, name, Integer
+											.parseInt(r.market)));
 								}
 							}
 						}
 					}
-					// The UI refresh is posted after every wake-up, even when nothing was queried,
-					// so the popup always shows the current list state.
-					setDataFromLocalHandler.sendMessage(Message.obtain(setDataFromLocalHandler, 0, found));
 				}
+				// The UI refresh is posted after every wake-up, even when nothing was queried,
+				// so the popup always shows the current list state.
+				setDataFromLocalHandler.sendMessage(Message.obtain(setDataFromLocalHandler, 0, found));
 			}
 		}
 	}
@@ -638,6 +643,9 @@ public class TVMainActivity extends HttpListenerActivity implements
 			if ((localObject != null) && (((Cursor) localObject).moveToFirst())) {
 				((Cursor) localObject).close();
 				return true;
+			}
+			if (localObject != null) {
+				localObject.close();
 			}
 		} catch (Exception localException) {
 		}

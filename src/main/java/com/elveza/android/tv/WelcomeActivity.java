@@ -59,6 +59,13 @@ public class WelcomeActivity extends FragmentActivity
         // main activity starts.
         jumpToMainActivityhandler.sendEmptyMessageDelayed(0, 3000);   
     }
+
+    @Override
+    protected void onPause(){
+        super.onPause();
+        // The next resume sends the jump again.
+        jumpToMainActivityhandler.removeMessages(0);
+    }
     
     private void initScreenSize(){
         try{

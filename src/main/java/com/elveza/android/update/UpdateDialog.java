@@ -329,6 +329,7 @@ public class UpdateDialog {
         VersionInfo versionInfo = null;
         StringBuilder builder = null;
         String reqURI = URL + versionInfoName;
+        HttpClient httpClient = null;
         try {
             log4j.info("send update http request:" + reqURI);
             HttpGet request = new HttpGet(reqURI);
@@ -336,7 +337,7 @@ public class UpdateDialog {
             HttpConnectionParams.setConnectionTimeout(httpParameters, 1000);
             int timeoutSocket = 1000;
             HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
-            HttpClient httpClient = new DefaultHttpClient(httpParameters);
+            httpClient = new DefaultHttpClient(httpParameters);
             HttpHost proxy = Connector.getProxy();
             if (proxy != null) {
                 httpClient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy);
@@ -364,6 +365,17 @@ public class UpdateDialog {
             log4j.error(e, e);
             e.printStackTrace();
             versionInfo = null;
+        } finally {
+            try {
+                if (reader != null) {
+                    reader.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if (httpClient != null) {
+                httpClient.getConnectionManager().shutdown();
+            }
         }
         return versionInfo;
     }
@@ -376,9 +388,10 @@ public class UpdateDialog {
 
     private int getDownloadLength(String fileAddr) {
         URL url;
+        HttpURLConnection conn = null;
         try {
             url = new URL(fileAddr);
-            HttpURLConnection conn = Connector.openConnection(url);
+            conn = Connector.openConnection(url);
             conn.setConnectTimeout(5000 * 2);
             conn.setReadTimeout(5000);
             if (conn.getResponseCode() == 200) {
@@ -387,6 +400,10 @@ public class UpdateDialog {
             }
         } catch (Exception e) {
             return -1;
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return -1;
     }

@@ -224,11 +224,13 @@ public class CustomFragmentManger {
 			FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
 			int backStackCount = activity.getSupportFragmentManager().getBackStackEntryCount();
 			// Hides only when there are two or more entries. Example: with 3 entries, list index 2
-			// is hidden. The commit happens even when nothing was hidden.
+			// is hidden unless that slot is empty. The commit happens even when nothing was hidden.
 			if (list != null && backStackCount > 1) {
 				final Fragment fLast = list.get(backStackCount-1);
 				Log.e("=====hide fragment=====", fLast + "<<<<<<<<<<<<<" + backStackCount);
-				ft.hide(fLast);
+				if (fLast != null) {
+					ft.hide(fLast);
+				}
 			}
 			ft.commit();
 		}

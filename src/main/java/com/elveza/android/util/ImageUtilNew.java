@@ -106,7 +106,9 @@ public class ImageUtilNew {
 
 				is = new FileInputStream(sourcePicPath);
 				bmp = BitmapFactory.decodeStream(is, null, opts);
-				bmp.compress(Bitmap.CompressFormat.JPEG, IMAGE_QUALITY, new FileOutputStream(targetPicPath, false));
+				FileOutputStream out = new FileOutputStream(targetPicPath, false);
+				bmp.compress(Bitmap.CompressFormat.JPEG, IMAGE_QUALITY, out);
+				out.close();
 
 				// 设置经纬度
 				String[] logLat = ImageUtilNew.getJpegLongLat(sourcePicPath);

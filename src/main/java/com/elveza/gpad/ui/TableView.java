@@ -533,9 +533,9 @@ public class TableView extends RelativeLayout {
                         / (mRowHeight + 1)
                         + ((firstPartyVisibleHeight > 1) ? 1 : 0)
                         + ((lastPartyVisibleHeight > 1) ? 1 : 0);
-                // The listener is told only while the view sits at an end whose progress bar is
-                // VISIBLE.
-                if (isOnEnd()) {
+                // The listener is told unless the view sits at an end whose progress bar is
+                // VISIBLE, where the rows are about to be replaced.
+                if (!isOnEnd()) {
                     listener.onChange(position, count);
                 }
             }
@@ -794,7 +794,7 @@ public class TableView extends RelativeLayout {
             mWidth = width;
             mTopRowList = topRowList;
             mNormalList = normalList;
-            if (mTopRowList != null) {
+            if (mTopLeftAdapter != null) {
                 mTopLeftAdapter.notifyDataSetChanged();
                 mTopRightAdapter.notifyDataSetChanged();
             }

@@ -31,7 +31,7 @@ public class DownLoadPdf {
 
 	private String URL;
 	private Context mContext;
-	private boolean isDownloading;
+	private volatile boolean isDownloading;
 	private RemoteViews view = null;
 	private Notification notification = new Notification();
 	private NotificationManager manager = null;
@@ -132,9 +132,10 @@ public class DownLoadPdf {
 	}
 
 	private int getDownloadLength() {
+		HttpURLConnection conn = null;
 		try {
 			java.net.URL url = new java.net.URL(URL);
-			HttpURLConnection conn = Connector.openConnection(url);
+			conn = Connector.openConnection(url);
 			conn.setConnectTimeout(10 * 1000);
 			conn.setReadTimeout(5 * 1000);
 			conn.setRequestProperty("Accept-Encoding", "identity");// UrlConnection会默认gzip压缩，导致getContentLength获得的数据与实际不一致。
@@ -144,6 +145,10 @@ public class DownLoadPdf {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return -1;
 	}
@@ -239,8 +244,9 @@ public class DownLoadPdf {
 			// Messages arriving after closeDownLoad are ignored, so an error stops further
 			// progress updates and the viewer launch.
 			if (isDownloading) {
-				// Percent of bytes written so far, e.g. 512000 of 2048000 gives 25.
-				int progress = (Double
+				// Percent of bytes written so far, e.g. 512000 of 2048000 gives 25; 0 while the
+				// length is unknown.
+				int progress = fileSize <= 0 ? 0 : (Double
 						.valueOf((downloadedSize * 1.0 / fileSize) * 100))
 						.intValue();
 				view.setProgressBar(R.id.pb_pdf, 100, progress, false);
@@ -292,6 +298,8 @@ public class DownLoadPdf {
 		public void run() {
 
 			UpdateProgressThread updateProgressThread = new UpdateProgressThread();
+			FileOutputStream fos = null;
+			BufferedInputStream bis = null;
 			try {
 				java.net.URL url = new java.net.URL(URL);
 				HttpURLConnection conn = Connector.openConnection(url);
@@ -309,9 +317,9 @@ public class DownLoadPdf {
 					filePath = dowloadDir + fileName;
 					File file = new File(filePath);
 					// Overwrites any earlier file with the same name.
-					FileOutputStream fos = new FileOutputStream(file);
+					fos = new FileOutputStream(file);
 
-					BufferedInputStream bis = new BufferedInputStream(conn
+					bis = new BufferedInputStream(conn
 							.getInputStream());
 					// Started only once the file and stream are open, so no progress is posted for
 					// a failed request.
@@ -319,12 +327,15 @@ public class DownLoadPdf {
 
 					byte[] buffer = new byte[2 * 1024];
 					int len;
-					while ((len = bis.read(buffer, 0, buffer.length)) != -1) {
+					// killUpdate stops the reading too.
+					while (isDownloading && (len = bis.read(buffer, 0, buffer.length)) != -1) {
 						fos.write(buffer, 0, len);
 						// len为当次下载长度
 						downloadedSize += len;
 						Logger.i("down", downloadedSize + "--");
 					}
+					// Closed before the viewer is opened, so the whole file is on disk.
+					fos.close();
 					updateProgressThread.isFinished = true;
 				} else {
 					updateProgressThread.isError = true;
@@ -336,6 +347,17 @@ public class DownLoadPdf {
 				updateProgressThread.isError = true;
 				Message msg = new Message();
 				downloadErrorAlertHandler.sendMessage(msg);
+			} finally {
+				try {
+					if (fos != null) {
+						fos.close();
+					}
+					if (bis != null) {
+						bis.close();
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
 		}
 	}

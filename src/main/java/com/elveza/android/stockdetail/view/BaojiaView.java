@@ -135,8 +135,9 @@ public class BaojiaView extends View {
         }else if("4".equals(pack.getSeason())){
             seasonHZ = "(四)";
         }
-        // This rewrites the field itself, so "(季度)" is gone after the first draw and later seasons
-        // leave the label unchanged. A season outside "1" to "4" turns the label into plain "收益".
+        // A copy takes the season, so each draw shows the current one. A season outside "1" to "4"
+        // turns the label into plain "收益".
+        String[] baojiaTitleLeft = this.baojiaTitleLeft.clone();
         baojiaTitleLeft[6] = baojiaTitleLeft[6].replace("(季度)", seasonHZ);
 
         for(int i=0;i<baojiaTitleLeft.length;i++){

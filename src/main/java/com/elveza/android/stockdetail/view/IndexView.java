@@ -277,12 +277,16 @@ public class IndexView extends AbsView
 			boolean isZS = Stock.isDaPan(code);
 			
 			// With no selection (mIndex of -1 or less), the last bar is used. Otherwise offset
-			// plus the selected position is used, with no clamping.
+			// plus the selected position is used, kept at the last bar.
+			if (data.length == 0)
+			{
+				return;
+			}
 			int index = (data.length - 1);
 			Logger.v("DK", "sharedData.mIndex:"+sharedData.mIndex);
 			if (sharedData.mIndex > -1)
 			{
-				index = sharedData.offset+sharedData.mIndex;
+				index = Math.min(data.length - 1, sharedData.offset+sharedData.mIndex);
 			}
 			String hint = DKIndex.computeDKMsg(index, data.length, data, dkData, symbol, market, interval, isST, isZS);
 			

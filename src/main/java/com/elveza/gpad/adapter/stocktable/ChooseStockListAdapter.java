@@ -78,8 +78,8 @@ public class ChooseStockListAdapter extends TableView.TableAdapter {
         TextView txtCode = (TextView) view.findViewById(R.id.code);
         String code = c.getCode();
         String name = c.getName();
-        // Codes starting with "6" are looked up with an SH prefix, all others with SZ.
-        String id = code.startsWith("6") ? SHANGHAI + code : SHENZHEN + code;
+        // The code carries its market prefix, as the self-stock list keeps it.
+        String id = code;
         boolean contains = PadApplication.getMyApp().vecFreeStockHasStock(id);
         // ARGB: yellow when the stock is in the free-stock list, white otherwise.
         txtName.setTextColor(contains ? 0xFFFFFF00 : 0xFFFFFFFF);

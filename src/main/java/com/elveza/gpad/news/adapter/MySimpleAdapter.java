@@ -104,8 +104,8 @@ public class MySimpleAdapter extends SimpleAdapter {
 		if (mData == null) {
 			convertView = null;
 		} else {
-			// Any failure here makes the row view null: a missing infoTitle or infoShowTime, a
-			// non-Boolean isClicked, or a too-short time.
+			// A failure here (a missing infoTitle or infoShowTime, a non-Boolean isClicked, or a
+			// too-short time) is logged, and the row keeps what was bound before it.
 			try {
 				TextView titleView = (TextView) convertView
 						.findViewById(R.id.listitem_title);
@@ -182,7 +182,7 @@ public class MySimpleAdapter extends SimpleAdapter {
 				// isClicked is shared by all rows, so it is reset before the next row is bound.
 				isClicked = false;
 			} catch (Exception e) {
-				convertView = null;
+				e.printStackTrace();
 			}
 		}
 

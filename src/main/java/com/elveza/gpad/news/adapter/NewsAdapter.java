@@ -89,7 +89,7 @@ public class NewsAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return array.size();
+		return array.get(position);
 	}
 
 	@Override

@@ -98,7 +98,7 @@ public class RealTimeNewsAdapter extends BaseAdapter {
 	@Override
 	public Object getItem(int position) {
 
-		return array.size();
+		return array.get(position);
 	}
 
 	@Override
@@ -159,14 +159,15 @@ public class RealTimeNewsAdapter extends BaseAdapter {
 			}
 		}
 
-		// type is 1-based, so 1..4 maps to 0..3. A non-numeric type lands in the catch.
+		// type is 1-based, so 1..4 maps to 0..3. A non-numeric type lands in the catch, which clears
+		// the icon.
 		try {
 			int nType = Integer.valueOf(news.getType()) - 1;
 			if (nType >= 0 && nType <= 3) {
 				holder.imgType.setBackgroundResource(TYPE_RES[nType]);
 			}
 		} catch (Exception e) {
-			holder.imgType.setBackgroundResource(-1);
+			holder.imgType.setBackgroundResource(0);
 		}
 
 		holder.tvShowTime.setText(news.getShowtime().subSequence(11, 16));
@@ -202,8 +203,10 @@ public class RealTimeNewsAdapter extends BaseAdapter {
 					break;
 				case 1:
 					holder.tvContent.getPaint().setFakeBoldText(true);
+					holder.tvContent.setTextColor(0xffffffff);
 					break;
 				case 2:
+					holder.tvContent.getPaint().setFakeBoldText(false);
 					holder.tvContent.setTextColor(color);
 					break;
 				case 3:

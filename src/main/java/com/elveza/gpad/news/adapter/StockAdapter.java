@@ -290,7 +290,7 @@ public abstract class StockAdapter extends BaseAdapter {
 			public void run() {
 				if (focusedView != null && index != -1) {
 					mListView.setSelection(index);
-					View view = mListView.getChildAt(index);
+					View view = mListView.getChildAt(index - mListView.getFirstVisiblePosition());
 					if (view != null) {
 						view.requestFocus();
 					}

@@ -201,7 +201,7 @@ public class FragmentTabRealtime extends MyBaseFragment {
                         Object tag = tip.getTag();
                         if (tag != null && tag instanceof String) {
                             mTxtTimeTip.setText((String) tag);
-                            mTxtTimeTip.setVisibility(View.GONE);
+                            mTxtTimeTip.setVisibility(View.VISIBLE);
                         }
                     } else {
                         mTxtTimeTip.setVisibility(View.GONE);

@@ -251,6 +251,10 @@ public class FragmentTabYW extends MyBaseFragment implements View.OnTouchListene
             SpecialRequest request = new SpecialRequest(mUrl, true, true);
             request.msg_id = MSG_ID_ARTICLE_LIST;
             EmNetManager.getInstance().addRequest(request, true, this);
+        } else {
+            // Offline no request is sent, so the more button comes back at once.
+            isProgress = false;
+            showMoreButton();
         }
     }
 
@@ -284,12 +288,14 @@ public class FragmentTabYW extends MyBaseFragment implements View.OnTouchListene
 
     Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
-            // Parse errors are only logged. This tab has no refresh indicator to close.
+            // A page that fails to parse is logged, and the more button comes back.
             if (msg.what == HANDLER_MSG_DATA_REFRESH) {
                 try {
                     parseArticleList((String) msg.obj);
                 } catch (Exception ex) {
                     Logger.e(ex.toString());
+                    isProgress = false;
+                    showMoreButton();
                 }
             }
         }

@@ -107,7 +107,7 @@ public class InfoNewEditColumnFragment extends  HttpListenerFragment implements 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 	    FragmentActivity activity = AbstractBaseActivity.getParentActivity();
-		// This transaction is begun here and committed only when btnSure is clicked.
+		// btnSure begins a transaction of its own for each tap.
 		transaction = activity.getSupportFragmentManager().beginTransaction();
 		view = inflater.inflate(R.layout.news_fragment_edit_column, null);
 		return view;
@@ -360,6 +360,9 @@ public class InfoNewEditColumnFragment extends  HttpListenerFragment implements 
 	  int i = v.getId();
 	  NewsInfoFragmentNew fragmentNew = new NewsInfoFragmentNew();
 	   if(i == R.id.btnSure){
+		   	// Each tap commits a transaction of its own; the one begun in view creation can be
+		   	// committed only once.
+		   	transaction = AbstractBaseActivity.getParentActivity().getSupportFragmentManager().beginTransaction();
 		   
 		   	// This counts only the user-added columns. For example, 8 entries minus 5 fixed minus
 		   	// 1 trailing slot gives 2 columns, read from positions 5 and 6.

@@ -165,6 +165,10 @@ public class NewsInfoContentFragment extends HttpListenerFragment {
 	public void onResume() {
 		super.onResume();
 		isStop=false;
+		// An article that came while the screen was paused is shown now.
+		if (mHtmlContent != null && mAdapter == null) {
+			handler.sendEmptyMessage(0);
+		}
 	}
 	@Override
 	public void onPause() {
@@ -422,6 +426,8 @@ public class NewsInfoContentFragment extends HttpListenerFragment {
 		
 		}catch (Exception e) {
 			e.printStackTrace();
+			mErrorHandler.sendMessage(new Message());
+			return;
 		}
 		if(mNewsType.equals(NEWS_TYPE_DIGEST)){
 			mDigestContentBean = DigestContentBean.parse(jsonRe);
@@ -504,6 +510,10 @@ public class NewsInfoContentFragment extends HttpListenerFragment {
 	Handler mErrorHandler=new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
+			// No toast once the screen is closed.
+			if (getActivity() == null) {
+				return;
+			}
 			String me=(String) msg.obj;
 			if (StrUtils.isEmpty(me)) {
 				me="数据异常";

@@ -190,6 +190,7 @@ public class SelfStockNewsFragment extends MyBaseFragment{
 			@Override
 			public void onRefresh() {
 				mPageId = 1;
+				mPageChangeFlag = 0;
 				lmlist.clear();
 				// A refresh restarts at page 1 and clears the gathered items, so the next response
 				// replaces the list instead of extending it.

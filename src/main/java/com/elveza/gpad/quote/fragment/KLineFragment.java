@@ -185,7 +185,7 @@ public class KLineFragment extends HttpListenerFragment implements RadioGroup.On
 		mDateView.locateDateView();
 		String t = mStock.getStockName() + "  " + CYCLE_NAMES[Arrays.binarySearch(cycles, mCycleType)];
 		if (sd.mPaintable) {
-			int[] b = sd.mData[sd.mIndex < 0 ? sd.mData.length - 1 : sd.offset + sd.mIndex];
+			int[] b = sd.mData[sd.mIndex < 0 ? sd.mData.length - 1 : Math.min(sd.mData.length - 1, sd.offset + sd.mIndex)];
 			t += "  " + b[0] + "  开 " + Drawer.formatPrice(b[1], sd.mKDec) + "  高 " + Drawer.formatPrice(b[2], sd.mKDec)
 					+ "  低 " + Drawer.formatPrice(b[3], sd.mKDec) + "  收 " + Drawer.formatPrice(b[4], sd.mKDec);
 		}

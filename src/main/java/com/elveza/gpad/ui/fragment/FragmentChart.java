@@ -498,7 +498,7 @@ public class FragmentChart extends HttpListenerFragment implements
             } else if (bottomCheckedRadioButtonIndex == INDEX_GONGGAO) {
                 LogEvent.w(TVMainActivity.mSelf, "tv.fx.btn.gonggao");
             } else if (bottomCheckedRadioButtonIndex == INDEX_YANBAO) {
-                LogEvent.w(TVMainActivity.mSelf, "tv.fx.btn.gonggao");
+                LogEvent.w(TVMainActivity.mSelf, "tv.fx.btn.yanbao");
             }
             // 更新界面, 更新空的数据
             refreshList(true, false);
@@ -1290,6 +1290,10 @@ public class FragmentChart extends HttpListenerFragment implements
             public void run() {
                 Toast.makeText(getActivity(), "网络请求失败", Toast.LENGTH_SHORT)
                         .show();
+                // A failed further page is asked for again by the next "load more".
+                if (iPage > 1) {
+                    iPage--;
+                }
                 showBottomLoadMore();
             }
         });
@@ -1297,8 +1301,9 @@ public class FragmentChart extends HttpListenerFragment implements
 
     @Override
     public void httpCompleted(ResponseInterface resp) {
-        // 通过resp中获取服务器端返回的内容
-        if (resp != null) {
+        // 通过resp中获取服务器端返回的内容; mCacher is null once the view is destroyed, and a late
+        // response is dropped then.
+        if (resp != null && mCacher != null) {
             if (resp instanceof NewInfoResponse) {
                 // Clicked codes are reloaded before parsing, so rows read elsewhere show as
                 // clicked in the new data.

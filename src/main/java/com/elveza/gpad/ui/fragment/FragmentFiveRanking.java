@@ -592,14 +592,16 @@ public class FragmentFiveRanking extends FragmentMarketBase
 	private void reset()
 	{
 		// A Timer thread cannot touch views, so the reset is posted to resetHandler. Each response
-		// schedules its own 3-second timer.
-		new Timer().schedule( new TimerTask()
+		// schedules its own 3-second timer, whose thread ends once it has run.
+		final Timer timer = new Timer();
+		timer.schedule( new TimerTask()
 		{
 
 			@Override
 			public void run()
 			{
 				resetHandler.sendEmptyMessage(0);
+				timer.cancel();
 			}
 		}, 3000 );
 	}

@@ -684,6 +684,7 @@ public class FragmentNewsContent extends HttpListenerFragment {
 			succeed++;
 		} else {
 			failed++;
+			closeProgress();
 		}
 		Logger.i("Info test result:total:" + total + ",succeed:" + succeed
 				+ ",failed:" + failed + ",502 error:" + error502);
@@ -762,6 +763,7 @@ public class FragmentNewsContent extends HttpListenerFragment {
 		List<LandMineInfo> results = RespNews38.getNewsPackage38(response);
 		if (results != null && results.size() > 0) {
 			state = 16;
+			articleNoInArr = 0;
 			articleArr = new String[1];
 			infoTitleArr = new String[1];
 			infoShowTimeArr = new String[1];

@@ -166,7 +166,8 @@ public class SelfStockFragment extends HttpListenerFragment {
 
 	private Map<String, Object> previousStocks = new HashMap<String, Object>();// 用于存放前一页的股票
 
-	private boolean isRun = true;// 控制AutoReq进程中是否自动发送
+	private volatile boolean isRun = true;// 控制AutoReq进程中是否自动发送
+	private volatile Thread mAutoReqThread;
 
 	private final int HANDLER_WHAT_SET_DATA = 1;
 	private final int HANDLER_WHAT_RECOVER_BG_COLOR = 2;
@@ -219,12 +220,12 @@ public class SelfStockFragment extends HttpListenerFragment {
 				if (list != null) {
 					len = list.size();
 				}
-				// An empty or null result clears the shared copyList instead of replacing it, so
-				// the UI receives an empty list and shows the tip.
+				// An empty or null result gives a new empty copyList, so the UI receives an empty
+				// list and shows the tip while the table keeps the list it is drawing.
 				if (len != 0) {
 					this.copyList = list;
 				} else {
-					copyList.clear();
+					copyList = new ArrayList<PadStockInfo>();
 
 				}
 				// 保存本页的股票
@@ -302,6 +303,10 @@ public class SelfStockFragment extends HttpListenerFragment {
 	}
 
 	private void registerFreshReceiver() {
+		// A view created again replaces the receiver of the one before.
+		if (mRefreshCastReceiver != null) {
+			PadApplication.getMyApp().unregisterReceiver(mRefreshCastReceiver);
+		}
 		mRefreshCastReceiver = new RefreshCastReceiver();
 		IntentFilter intentFilter = new IntentFilter("com.action.addstock");
 		PadApplication.getMyApp().registerReceiver(mRefreshCastReceiver,
@@ -586,7 +591,8 @@ public class SelfStockFragment extends HttpListenerFragment {
 		isRun = true;
 		TimeManager.clean();
 		sendFreeStockList(true);
-		new Thread(new AutoReqThread()).start();
+		mAutoReqThread = new Thread(new AutoReqThread());
+		mAutoReqThread.start();
 	}
 
 	class AutoReqThread implements Runnable {
@@ -594,8 +600,9 @@ public class SelfStockFragment extends HttpListenerFragment {
 		@Override
 		public void run() {
 			// Each resume starts a new thread. It refreshes every 10 seconds while isPause is
-			// false, and ends once isRun turns false in onPause or onDestroy.
-			while (isRun) {
+			// false, and ends once isRun turns false in onPause or onDestroy, or a later resume
+			// has started another.
+			while (isRun && Thread.currentThread() == mAutoReqThread) {
 				if (!isPause) {
 					AutoRepaint();
 					try {

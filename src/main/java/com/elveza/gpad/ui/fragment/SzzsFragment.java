@@ -192,7 +192,8 @@ public class SzzsFragment extends Fragment {
         }
     };
 
-    private boolean isRun = false;
+    private volatile boolean isRun = false;
+    private volatile Thread mAutoRepaintThread;
 
     /**
      * Runs on the AutoRepaintThread, not the UI thread. It only refreshes while
@@ -221,8 +222,9 @@ public class SzzsFragment extends Fragment {
         super.onResume();
         isRun = true;
         // A new refresh thread starts on every resume. onPause only clears the flag, so the thread
-        // stops once its current sleep ends.
-        new Thread(new AutoRepaintThread()).start();
+        // stops once its current sleep ends; one from before this resume stops then too.
+        mAutoRepaintThread = new Thread(new AutoRepaintThread());
+        mAutoRepaintThread.start();
     }
 
     @Override
@@ -235,7 +237,7 @@ public class SzzsFragment extends Fragment {
 
         @Override
         public void run() {
-            while (isRun) {
+            while (isRun && Thread.currentThread() == mAutoRepaintThread) {
 
                 AutoRepaint();
                 try {

@@ -142,7 +142,7 @@ public class ZhishuGroupFragment extends StockDetailFragment {
             btns[index].setTextColor(Color.WHITE);
         }
 
-        FragmentManager fm = getFragmentManager();
+        FragmentManager fm = getChildFragmentManager();
         // Puts the chosen tab into zhishu_group_main_layout through this fragment's own
         // FragmentManager.
         fm.beginTransaction()

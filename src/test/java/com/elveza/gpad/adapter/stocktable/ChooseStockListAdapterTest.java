@@ -10,9 +10,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elveza.android.beanPad.stock.PadStockInfo;
+import com.elveza.android.tv.PadApplication;
 import com.elveza.android.tv.R;
+import com.elveza.testutil.SelfList;
 import com.elveza.gpad.ui.TableView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +26,8 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChooseStockListAdapterTest {
+    @Rule
+    public SelfList selfList = new SelfList();
     private static final int[] COLS = { R.id.listitem_title, R.id.listitem_time };
 
     private static PadStockInfo stock(String code, String price) {
@@ -39,7 +44,8 @@ public class ChooseStockListAdapterTest {
     }
 
     @Test
-    public void aCellWhoseTextChangedIsHighlightedOnTheNextDraw() {
+    public void aSelfStockIsNamedInYellowAndACellWhoseTextChangedIsHighlightedOnTheNextDraw() {
+        PadApplication.getMyApp().addToSelfStockList(new String[] { "SZ000001", "平安银行" });
         Activity activity = Robolectric.setupActivity(Activity.class);
         TableView table = new TableView(activity);
         activity.setContentView(table);
@@ -57,6 +63,9 @@ public class ChooseStockListAdapterTest {
         table.notifyDataSetChanged(true, null, rows);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, background(table, 0));
+        ViewGroup names = table.findViewById(R.id.leftpartlist);
+        assertEquals(0xFFFFFFFF, ((TextView) names.getChildAt(0).findViewById(R.id.name)).getCurrentTextColor());
+        assertEquals(0xFFFFFF00, ((TextView) names.getChildAt(1).findViewById(R.id.name)).getCurrentTextColor());
         adapter.setReset(false);
         rows.set(1, stock("SZ000001", "12.05"));
         table.notifyDataSetChanged(true, null, rows);

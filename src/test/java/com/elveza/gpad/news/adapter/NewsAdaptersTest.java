@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.elveza.android.data.DatabaseHelper;
 import com.elveza.android.tv.R;
+import com.elveza.android.view.sliding.NewsOnScrollListView;
+import com.elveza.gpad.news.bean.NewsInfoBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,5 +72,29 @@ public class NewsAdaptersTest {
         for (int i = 0; i < names.length; i++) {
             assertEquals(names[i], text(grid.getAdapter().getView(i, null, grid), R.id.tvColumnName));
         }
+    }
+
+    @Test
+    public void realTimeNewsAdapterRedrawsARecycledReadRowByTheNewItemsOwnStyle() {
+        DatabaseHelper db = new DatabaseHelper(c);
+        db.insertClicked("302201");
+        db.close();
+        ArrayList<NewsInfoBean> news = new ArrayList<NewsInfoBean>();
+        for (String[] n : new String[][] { { "302201", "1", "0" }, { "302202", "快讯", "1" } }) {
+            NewsInfoBean b = new NewsInfoBean();
+            b.setNewsid(n[0]);
+            b.setType(n[1]);
+            b.setTitlestyle(n[2]);
+            b.setShowtime("2025-12-12 09:05:00");
+            b.setDigest("内容" + n[0]);
+            news.add(b);
+        }
+        NewsOnScrollListView list = new NewsOnScrollListView(c, null);
+        RealTimeNewsAdapter adapter = new RealTimeNewsAdapter(list, news, c, (parent, view, position, id) -> { });
+        View row = adapter.getView(0, null, list);
+        assertEquals(0xffaaaaaa, ((TextView) row.findViewById(R.id.tvContent)).getCurrentTextColor());
+        row = adapter.getView(1, row, list);
+        assertEquals(0xffffffff, ((TextView) row.findViewById(R.id.tvContent)).getCurrentTextColor());
+        assertEquals(news.get(1), adapter.getItem(1));
     }
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.News;
@@ -74,6 +77,13 @@ public class NewsTabTest {
             footer.performClick();
             assertTrue(Stand.waitFor(() -> footer.findViewById(R.id.moreButton).getVisibility() == View.VISIBLE));
         }
+        ShadowConnectivityManager net = shadowOf(main.getSystemService(ConnectivityManager.class));
+        NetworkInfo on = main.getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
+        net.setActiveNetworkInfo(null);
+        View footer = list.getAdapter().getView(28, null, list);
+        footer.performClick();
+        assertEquals(View.VISIBLE, footer.findViewById(R.id.moreButton).getVisibility());
+        net.setActiveNetworkInfo(on);
 
         TVMainActivity next = App.start();
         EmNetHelper.sServerAddress = "127.0.0.1:1";
@@ -147,6 +157,7 @@ public class NewsTabTest {
                 group.getChildAt(i).performClick();
             }
         }
+        main.findViewById(R.id.btnSure).performClick();
         main.findViewById(R.id.btnSure).performClick();
         Stand.waitFor(() -> main.findViewById(R.id.btnSure) == null);
         assertEquals("债券&", main.getSharedPreferences("base64", 0).getString("EXTRA_COLUMNS", null));

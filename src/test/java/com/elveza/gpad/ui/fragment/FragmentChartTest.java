@@ -43,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCanvas;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -210,6 +211,10 @@ public class FragmentChartTest {
         view(R.id.btn_news).performClick();
         List<String> news = items("SH600000", "0", 6);
         assertTrue(Stand.waitFor(() -> rows(lv).equals(rows(news.subList(0, 10), "加载更多"))));
+        EmNetHelper.sServerAddress = "127.0.0.1:1";
+        lv.getAdapter().getView(10, null, lv).findViewById(R.id.moreButton).performClick();
+        assertTrue(Stand.waitFor(() -> "网络请求失败".equals(ShadowToast.getTextOfLatestToast()) && rows(lv).equals(rows(news.subList(0, 10), "加载更多"))));
+        Stand.start();
         lv.getAdapter().getView(10, null, lv).findViewById(R.id.moreButton).performClick();
         assertTrue(Stand.waitFor(() -> rows(lv).equals(rows(news, "(数据已全部加载)"))));
 
