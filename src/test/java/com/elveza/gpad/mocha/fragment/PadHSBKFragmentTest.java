@@ -20,7 +20,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,6 +51,16 @@ public class PadHSBKFragmentTest {
             values.add(Double.parseDouble(s.replaceAll("[万亿]", "")) * (s.endsWith("亿") ? 1e8 : s.endsWith("万") ? 1e4 : 1));
         }
         return values;
+    }
+
+    @Test
+    public void theSectorTabOutlivesTheScreensRecreation() throws Exception {
+        App.start();
+        ActivityController<TVMainActivity> screen = Robolectric.buildActivity(TVMainActivity.class).setup();
+        click(screen.get(), R.id.btn_hsbk);
+        screen.recreate();
+        View list = screen.get().findViewById(R.id.container_ranking_list_bk);
+        assertTrue(Stand.waitFor(() -> codes(list).equals(ranked("BK.*", Market.Quote::rate).subList(0, 10))));
     }
 
     @Test

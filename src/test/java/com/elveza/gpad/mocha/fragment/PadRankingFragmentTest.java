@@ -5,7 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.elveza.android.tv.R;
@@ -17,7 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -34,6 +38,12 @@ public class PadRankingFragmentTest {
         String a = "SH6\\d{5}|SZ(00|30)\\d{4}";
         assertTrue(Stand.waitFor(() -> codes(list).equals(ranked(a, Market.Quote::rate).subList(0, 20))));
         assertEquals(Arrays.asList("沪深A股", "最新", "涨幅%", "涨跌", "总手", "金额", "换手%", "市盈率", "市净率"), App.texts(list).subList(0, 9));
+        ViewGroup scroll = list.findViewById(R.id.scrollview);
+        ShadowToast.reset();
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight() / 3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        String shown = ShadowToast.getTextOfLatestToast();
+        assertTrue(shown, shown != null && shown.matches("当前显示：\\d+~\\d+ 总共：\\d+"));
         List<String> byPrice = ranked(a, q -> q.last);
         list.findViewById(R.id.headerlayout1).performClick();
         assertTrue(Stand.waitFor(() -> codes(list).indexOf(byPrice.get(0)) == 0));

@@ -61,6 +61,9 @@ public class NewsAdaptersTest {
         }
         assertEquals(Color.rgb(100, 100, 100), ((TextView) new MySimpleAdapter(c, rows, R.layout.info_listitem, new String[0], new int[0])
                 .getView(0, null, new ListView(c)).findViewById(R.id.listitem_content)).getCurrentTextColor());
+        rows.get(1).remove("infoShowTime");
+        assertEquals("标题302102", text(new MySimpleAdapter(c, rows, R.layout.info_listitem, new String[0], new int[0]).getView(1, null, new ListView(c)),
+                R.id.listitem_title));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,6 +26,8 @@ import com.elveza.gpad.news.bean.NewsInfoBean;
 import com.elveza.testutil.App;
 import com.elveza.testutil.Stand;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,7 +35,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.CountDownLatch;
+
 import stubs.News;
+import stubs.StubServer;
 
 /** The 头条 tab from the start: 要闻, 滚动, the article page and the columns the tab view holds. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +108,11 @@ public class NewsTabTest {
         TVMainActivity main = news("");
         ListView list = (ListView) main.findViewById(R.id.lvNewsTest);
         assertTrue(Stand.waitFor(() -> list.getCount() == 21 && shows(list, "宽基ETF成交活跃，沪深300ETF成交额居前。")));
+        list.setSelection(3);
+        TextView tip = (TextView) main.findViewById(R.id.txt_time_tip);
+        assertTrue(Stand.waitFor(() -> tip.getVisibility() == View.VISIBLE && tip.length() > 0));
+        list.setSelection(0);
+        assertTrue(Stand.waitFor(() -> list.getFirstVisiblePosition() == 0));
         News.add("710050\t302150\t2025-12-15 16:00:00\t100\t1\t0\t2\t0\t证券时报\t两融余额回升\t两融余额连续三日回升。");
         for (int[] m : new int[][] { { MotionEvent.ACTION_DOWN, 20 }, { MotionEvent.ACTION_MOVE, 60 }, { MotionEvent.ACTION_MOVE, 100 },
                 { MotionEvent.ACTION_MOVE, 300 }, { MotionEvent.ACTION_UP, 300 } }) {
@@ -122,8 +133,23 @@ public class NewsTabTest {
         FragmentTabRealtime flash = (FragmentTabRealtime) main.getSupportFragmentManager().findFragmentByTag("NEWS")
                 .getChildFragmentManager().findFragmentById(R.id.add_items2);
         NewsInfoBean item = flash.arrayNews.get(1);
+        StubServer.Page pages = StubServer.PAGES.get("newsapi.example");
+        CountDownLatch paused = new CountDownLatch(1);
+        StubServer.PAGES.put("newsapi.example", (u, b) -> {
+            try {
+                paused.await();
+            } catch (InterruptedException e) {
+            }
+            return pages.answer(u, b);
+        });
         list.getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        paused.countDown();
         assertTrue(Stand.waitFor(() -> main.findViewById(R.id.tv_content_title) != null && text(main, R.id.tv_content_title).equals(item.getSimtitle())));
+        StubServer.PAGES.put("newsapi.example", pages);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(text(main, R.id.tv_sub_title).startsWith(item.getShowtime()));
         WebView web = (WebView) main.findViewById(R.id.info_webview);
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains(item.getDigest()));
@@ -144,6 +170,14 @@ public class NewsTabTest {
         assertTrue(Stand.waitFor(() -> main.findViewById(R.id.tv_content_title) == null));
         assertEquals(0xffaaaaaa, ((TextView) list.getChildAt(2).findViewById(R.id.tvContent)).getCurrentTextColor());
         assertEquals(0xffffffff, ((TextView) list.getChildAt(1).findViewById(R.id.tvShowTime)).getCurrentTextColor());
+
+        StubServer.PAGES.put("newsapi.example", (u, b) -> u.getPath().contains("contentApi") ? "{}".getBytes("UTF-8") : pages.answer(u, b));
+        try {
+            list.getChildAt(1).performClick();
+            assertTrue(Stand.waitFor(() -> "数据异常".equals(ShadowToast.getTextOfLatestToast())));
+        } finally {
+            StubServer.PAGES.put("newsapi.example", pages);
+        }
     }
 
     @Test

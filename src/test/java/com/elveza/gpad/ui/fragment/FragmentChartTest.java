@@ -19,6 +19,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.cynono.android.guba4pad.activity.FragGubaProjPostActivity;
@@ -176,6 +177,17 @@ public class FragmentChartTest {
         main.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         assertTrue(((TextView) view(R.id.kline_title)).getText().toString().endsWith("收 " + f(bars[0][3])));
         assertEquals(View.VISIBLE, view(R.id.kline_date).getVisibility());
+        RadioGroup indexes = view(R.id.kline_index_row);
+        indexes.check(indexes.findViewWithTag("-1").getId());
+        ShadowCanvas.RectPaintHistoryEvent last = draw(k[0]).getDrawnRect(bars.length);
+        x = at[0] + (last.left + last.right) / 2;
+        main.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_DOWN, x, y, 0));
+        main.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x, y, 0));
+        ViewGroup box = view(R.id.kline_chart);
+        box.getLayoutParams().width = box.getWidth() / 5;
+        box.requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((TextView) view(R.id.kline_title)).getText().toString().endsWith("收 " + f(bars[bars.length - 1][3])));
         sw.performClick();
         assertEquals("K线", sw.getText().toString());
         assertTrue(Stand.waitFor(() -> chart.getChildFragmentManager().findFragmentById(R.id.charttabcontent) instanceof MinuteFragment));
