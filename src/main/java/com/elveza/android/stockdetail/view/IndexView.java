@@ -277,17 +277,13 @@ public class IndexView extends AbsView
 			boolean isZS = Stock.isDaPan(code);
 			
 			// With no selection (mIndex of -1 or less), the last bar is used. Otherwise offset
-			// plus the selected position is used, kept at the last bar.
+			// plus the selected position is used, kept at the last bar by computeIndex.
 			if (data.length == 0)
 			{
 				return;
 			}
-			int index = (data.length - 1);
 			Logger.v("DK", "sharedData.mIndex:"+sharedData.mIndex);
-			if (sharedData.mIndex > -1)
-			{
-				index = Math.min(data.length - 1, sharedData.offset+sharedData.mIndex);
-			}
+			int index = computeIndex(sharedData.mIndex);
 			String hint = DKIndex.computeDKMsg(index, data.length, data, dkData, symbol, market, interval, isST, isZS);
 			
 			tradeHint.setHint(hint, marginLeft);
