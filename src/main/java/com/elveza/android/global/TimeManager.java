@@ -50,7 +50,7 @@ public class TimeManager {
 
     /** Loads the stored holiday list and fetches it again once a day. */
     public static void checkAndUpateVactionsList(Context context) {
-        final SharedPreferences sp = context.getSharedPreferences("vacations", 0);
+        final SharedPreferences sp = context.getSharedPreferences("vacations", Context.MODE_PRIVATE);
         load(sp.getString("list", ""));
         final Calendar c = now();
         if (!day(c).equals(sp.getString("day", ""))) {

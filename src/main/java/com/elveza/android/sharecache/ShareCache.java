@@ -52,7 +52,7 @@ public class ShareCache {
 
     /** Reads the saved account state into PadApplication. */
     public static void reloadResource(Context context) {
-        SharedPreferences sp = context.getSharedPreferences("eastmoney", 0);
+        SharedPreferences sp = context.getSharedPreferences("eastmoney", Context.MODE_PRIVATE);
         PadApplication.fPassAuLogin = sp.getBoolean("PassAuLoginFlag", false);
         PadApplication.mPassFlag = sp.getBoolean("PassFlag", false);
         PadApplication.mUid = sp.getString("Uid", "");
@@ -65,6 +65,6 @@ public class ShareCache {
 
     /** Forgets the saved account (sign out). */
     public static void clearSharePreferences(Context context) {
-        context.getSharedPreferences("eastmoney", 0).edit().clear().commit();
+        context.getSharedPreferences("eastmoney", Context.MODE_PRIVATE).edit().clear().commit();
     }
 }

@@ -206,7 +206,7 @@ public class TVMainActivity extends HttpListenerActivity implements
 										.setPermissionStatus((byte) 0);
 								/* 清除自动登陆标志 */
 								SharedPreferences settings = getSharedPreferences(
-										"eastmoney", 0);
+										"eastmoney", Context.MODE_PRIVATE);
 								settings.edit()
 										.putBoolean("PassAuLoginFlag", false)
 										.putBoolean("PassFlag", false)
@@ -265,7 +265,7 @@ public class TVMainActivity extends HttpListenerActivity implements
 
 		// The shortcut is installed only once. The preference flag set in addShortCut stops later
 		// runs, even if the launcher lookup cannot find the shortcut.
-		if (!getSharedPreferences("addShortcut", 0).getBoolean("hasShortCut",
+		if (!getSharedPreferences("addShortcut", Context.MODE_PRIVATE).getBoolean("hasShortCut",
 				false) && !hasShortCut()) {
 			// Any old shortcut for this activity is removed before the new one, which points at
 			// WelcomeActivity, is added.
@@ -583,29 +583,29 @@ public class TVMainActivity extends HttpListenerActivity implements
 		sendBroadcast(intent);
 	}
 
-	private String getAuthorityFromPermission(Context paramContext,
-			String paramString) {
-		if (paramString == null)
+	private String getAuthorityFromPermission(Context context,
+			String permission) {
+		if (permission == null)
 			return null;
 		String authority = null;
-		// 8 is PackageManager.GET_PROVIDERS, so each package lists its content providers.
-		List<PackageInfo> localList1 = paramContext.getPackageManager()
-				.getInstalledPackages(8);
-		for (int i = 0; i < localList1.size(); i++) {
-			ProviderInfo[] localObject = localList1.get(i).providers;
-			if (localObject == null)
+		// Each package lists its content providers.
+		List<PackageInfo> packages = context.getPackageManager()
+				.getInstalledPackages(PackageManager.GET_PROVIDERS);
+		for (int i = 0; i < packages.size(); i++) {
+			ProviderInfo[] providers = packages.get(i).providers;
+			if (providers == null)
 				continue;
-			for (int j = 0; j < localObject.length; j++) {
-				ProviderInfo localProviderInfo = localObject[j];
+			for (int j = 0; j < providers.length; j++) {
+				ProviderInfo provider = providers[j];
 				// A read or write permission match both count. The break only leaves the inner
 				// loop, so a match in a later package replaces an earlier one. The result is null
 				// when nothing matches.
-				if (paramString.equals(localProviderInfo.readPermission)) {
-					authority = localProviderInfo.authority;
+				if (permission.equals(provider.readPermission)) {
+					authority = provider.authority;
 					break;
 				}
-				if (paramString.equals(localProviderInfo.writePermission)) {
-					authority = localProviderInfo.authority;
+				if (permission.equals(provider.writePermission)) {
+					authority = provider.authority;
 					break;
 				}
 			}
@@ -615,21 +615,21 @@ public class TVMainActivity extends HttpListenerActivity implements
 
 	public boolean hasShortCut() {
 		try {
-			ContentResolver localContentResolver = getContentResolver();
+			ContentResolver resolver = getContentResolver();
 			// The launcher provider authority is found through its READ_SETTINGS permission. The
 			// launcher2 authority is tried when the first query returns no cursor.
-			String tmp = getAuthorityFromPermission(this,
+			String authority = getAuthorityFromPermission(this,
 					"com.android.launcher.permission.READ_SETTINGS");
-			if (tmp == null)
+			if (authority == null)
 				return false;
-			Cursor localObject = localContentResolver
-					.query(Uri.parse("content://" + tmp
+			Cursor cursor = resolver
+					.query(Uri.parse("content://" + authority
 							+ "/favorites?notify=true"), null,
 							"title=?",
 							new String[] { this.getString(R.string.app_name) },
 							null);
-			if (localObject == null)
-				localObject = localContentResolver
+			if (cursor == null)
+				cursor = resolver
 						.query(
 								Uri
 										.parse("content://com.android.launcher2.settings/favorites?notify=true"),
@@ -640,14 +640,14 @@ public class TVMainActivity extends HttpListenerActivity implements
 								null);
 			// A shortcut exists only if a favorites row has the app's name as its title. Any
 			// failure counts as no shortcut.
-			if ((localObject != null) && (((Cursor) localObject).moveToFirst())) {
-				((Cursor) localObject).close();
+			if ((cursor != null) && (cursor.moveToFirst())) {
+				cursor.close();
 				return true;
 			}
-			if (localObject != null) {
-				localObject.close();
+			if (cursor != null) {
+				cursor.close();
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 		return false;
 	}
@@ -668,7 +668,7 @@ public class TVMainActivity extends HttpListenerActivity implements
 				R.drawable.ic_launcher);
 		shortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, icon);
 		sendBroadcast(shortcut);
-		getSharedPreferences("addShortcut", 0).edit().putBoolean("hasShortCut",
+		getSharedPreferences("addShortcut", Context.MODE_PRIVATE).edit().putBoolean("hasShortCut",
 				true).commit();
 
 	}
@@ -1534,7 +1534,7 @@ public class TVMainActivity extends HttpListenerActivity implements
 					}
 
 					SharedPreferences settings = PadApplication.getMyApp()
-							.getSharedPreferences("eastmoney", 0);
+							.getSharedPreferences("eastmoney", Context.MODE_PRIVATE);
 					// The total is stored in the "eastmoney" preferences under "superscriptcnt"
 					// for other screens to read.
 					settings.edit().putInt("superscriptcnt", superScriptCnt)
@@ -1594,7 +1594,7 @@ public class TVMainActivity extends HttpListenerActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			String serverDate = msg.getData().getString("log_date");
-			SharedPreferences share = getSharedPreferences("log_info", 0);
+			SharedPreferences share = getSharedPreferences("log_info", Context.MODE_PRIVATE);
 			Editor editor = share.edit();
 			editor.putString("log_date", serverDate);
 			editor.commit();

@@ -1,5 +1,6 @@
 package com.elveza.android.data.manager;
 
+import android.content.Context;
 import android.os.Handler;
 
 import com.elveza.android.network.http.HttpHandler;
@@ -64,7 +65,7 @@ public class LoginManager {
 		PadApplication.mUser.setNickName(r[2]);
 		PadApplication.mUser.setUserPswd(pswd);
 		PadApplication.mUser.setPermissionStatus(Byte.parseByte(r[3]));
-		PadApplication.getMyApp().getSharedPreferences("eastmoney", 0).edit().putBoolean("PassAuLoginFlag", true)
+		PadApplication.getMyApp().getSharedPreferences("eastmoney", Context.MODE_PRIVATE).edit().putBoolean("PassAuLoginFlag", true)
 				.putBoolean("PassFlag", true).putString("Uid", r[1]).putString("UserName", user).putString("UserPswd", pswd)
 				.putString("nickname", r[2]).putInt("UserLevel", Byte.parseByte(r[3])).commit();
 		return StockManager.getInstance().sync(merge ? "sync" : "get") ? 0 : 1;

@@ -1,6 +1,6 @@
 package com.elveza.android.network.manager;
 
-import com.elveza.android.network.bean.NewsPacakge21;
+import com.elveza.android.network.bean.NewsPackage21;
 import com.elveza.android.network.http.NewInfoResponse;
 import com.elveza.android.network.http.StructRequest;
 import com.elveza.android.network.http.StructResponse;
@@ -20,15 +20,15 @@ public class HttpManager {
 		return r;
 	}
 
-	/** Reply: short n, then n items (see NewsPacakge21); null without a reply. */
-	public static List<NewsPacakge21> getNewsPackage21(NewInfoResponse resp, Object extra) {
+	/** Reply: short n, then n items (see NewsPackage21); null without a reply. */
+	public static List<NewsPackage21> getNewsPackage21(NewInfoResponse resp, Object extra) {
 		if (resp == null) {
 			return null;
 		}
 		StructResponse in = new StructResponse(resp.getData());
-		List<NewsPacakge21> list = new ArrayList<NewsPacakge21>();
+		List<NewsPackage21> list = new ArrayList<NewsPackage21>();
 		for (int n = in.readShort(); n > 0; n--) {
-			list.add(new NewsPacakge21(in));
+			list.add(new NewsPackage21(in));
 		}
 		return list;
 	}

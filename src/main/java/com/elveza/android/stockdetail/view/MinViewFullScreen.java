@@ -636,10 +636,10 @@ public class MinViewFullScreen extends AbsMinView {
 		// 买的灰色档位
 		mCanvas.drawText("1", width + 5, 5 * deltaY + ziTi + firstY, paint);
 		if (!viewData.iBuyAndSaleArray[0][0].equals("")) {
-			mCanvas.drawText("2", (int) width + 5, 6 * deltaY + ziTi + firstY, paint);
-			mCanvas.drawText("3", (int) width + 5, 7 * deltaY + ziTi + firstY, paint);
-			mCanvas.drawText("4", (int) width + 5, 8 * deltaY + ziTi + firstY, paint);
-			mCanvas.drawText("5", (int) width + 5, 9 * deltaY + ziTi + firstY, paint);
+			mCanvas.drawText("2", width + 5, 6 * deltaY + ziTi + firstY, paint);
+			mCanvas.drawText("3", width + 5, 7 * deltaY + ziTi + firstY, paint);
+			mCanvas.drawText("4", width + 5, 8 * deltaY + ziTi + firstY, paint);
+			mCanvas.drawText("5", width + 5, 9 * deltaY + ziTi + firstY, paint);
 		}
 		// 价格数值
 		paint.setTextSize(getResources().getDimension(R.dimen.minline_textsize_right));
@@ -797,7 +797,7 @@ public class MinViewFullScreen extends AbsMinView {
 	 * at y = 0. For example, v = m / 2 lands on mHeight2, the close-price line.
 	 */
 	private final float getY1(int v, int m) {
-		return (float) (2 * mHeight2 * 1 * (1 - (float) v * 1 / m * 1));
+		return 2 * mHeight2 * 1 * (1 - (float) v * 1 / m * 1);
 	}
 
 	/**

@@ -37,7 +37,7 @@ import com.elveza.android.analyse.LogEvent;
 import com.elveza.android.bean.info.LMInfo;
 import com.elveza.android.berlin.Stock;
 import com.elveza.android.data.DatabaseHelper;
-import com.elveza.android.network.bean.NewsPacakge21;
+import com.elveza.android.network.bean.NewsPackage21;
 import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.network.http.NewInfoRequest;
 import com.elveza.android.network.http.NewInfoResponse;
@@ -1414,11 +1414,11 @@ public class FragmentChart extends HttpListenerFragment implements
             SQLiteDatabase mDatabase) {
         NewInfoResponse resp = (NewInfoResponse) re;
         ArrayList<Map<String, Object>> tempList = new ArrayList<Map<String, Object>>();
-        List<NewsPacakge21> result = HttpManager.getNewsPackage21(resp, null);
+        List<NewsPackage21> result = HttpManager.getNewsPackage21(resp, null);
         if (result != null) {
             final int size = result.size();
             for (int i = 0; i < size; i++) {
-                NewsPacakge21 pack = result.get(i);
+                NewsPackage21 pack = result.get(i);
                 String myStockString = pack.getStockString();
                 String title = pack.getTitle();
                 LMInfo info = new LMInfo();

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.cynono.android.list.pic.AsynImageLoader;
 import com.elveza.android.network.bean.LandMineInfo;
-import com.elveza.android.network.bean.NewsPacakge21;
+import com.elveza.android.network.bean.NewsPackage21;
 import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.network.http.HttpListener;
 import com.elveza.android.network.http.NewInfoRequest;
@@ -73,12 +73,12 @@ public class NewsRequestsTest {
 
     @Test
     public void aStocksNewsAnnouncementsAndReportsComeByPage() throws Exception {
-        List<NewsPacakge21> news = HttpManager.getNewsPackage21((NewInfoResponse) send(new NewInfoRequest(HttpManager.createReqNews21("SH600000", 0, 1, 10), 50)), null);
+        List<NewsPackage21> news = HttpManager.getNewsPackage21((NewInfoResponse) send(new NewInfoRequest(HttpManager.createReqNews21("SH600000", 0, 1, 10), 50)), null);
         assertEquals(10, news.size());
         assertEquals("SH600000", news.get(9).getStockString());
         assertTrue(news.get(0).getPubDate() * 1000000L + news.get(0).getPubTime() > news.get(1).getPubDate() * 1000000L + news.get(1).getPubTime());
         assertEquals(2, HttpManager.getNewsPackage21((NewInfoResponse) send(new NewInfoRequest(HttpManager.createReqNews21("SH600000", 0, 2, 10), 50)), null).size());
-        List<NewsPacakge21> notices = HttpManager.getNewsPackage21((NewInfoResponse) send(new NewInfoRequest(HttpManager.createReqNews21("SH600000", 1, 1, 10), 50)), null);
+        List<NewsPackage21> notices = HttpManager.getNewsPackage21((NewInfoResponse) send(new NewInfoRequest(HttpManager.createReqNews21("SH600000", 1, 1, 10), 50)), null);
         assertEquals(3, notices.size());
         assertTrue(notices.get(0).getTitle().startsWith("浦发银行："));
         assertEquals(1, notices.get(0).getVisible());

@@ -3,13 +3,13 @@ package com.elveza.android.network.bean;
 import com.elveza.android.network.http.StructResponse;
 
 /** A news, announcement or report item of a stock, as reply 21 gives it. */
-public class NewsPacakge21 {
+public class NewsPackage21 {
 	private final String stockString, title, res;
 	private final long fileId;
 	private final int pubDate, pubTime, visible;
 
 	/** Reads the code, title, long file id, source, int date yyyyMMdd, int time HHmmss and byte visible. */
-	public NewsPacakge21(StructResponse in) {
+	public NewsPackage21(StructResponse in) {
 		stockString = in.readString();
 		title = in.readString();
 		fileId = in.readLong();
