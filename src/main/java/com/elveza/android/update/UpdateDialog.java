@@ -460,9 +460,7 @@ public class UpdateDialog {
 
     public boolean softIsNeedUpdate() {
         mVersionInfo = getLatestVersionInfo();
-        VersionInfo versionInfo = mVersionInfo;
-        boolean isNeedUpdate = checkUpdate(versionInfo);
-        return isNeedUpdate;
+        return checkUpdate(mVersionInfo);
     }
 
     private int checkSecurityUpdate(VersionInfo v) {

@@ -27,8 +27,7 @@ public class TextUtil {
                 c[i] -= 65248;
             }
         }
-        String returnString = new String(c);
-        return returnString;
+        return new String(c);
     }
 
     /**
