@@ -73,10 +73,8 @@ public class PadHSBKFragment extends AbsFragment {
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.ui_rankinglist_hsbk, container,
+		return inflater.inflate(R.layout.ui_rankinglist_hsbk, container,
 				false);
-
-		return view;
 	}
 
 	public void onActivityCreated(Bundle savedInstanceState) {

@@ -74,8 +74,7 @@ public class PadRankingFragment extends AbsFragment {
 	}
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.ui_rankinglist, container, false);
-		return v;
+		return inflater.inflate(R.layout.ui_rankinglist, container, false);
 	}
 
 	public void onActivityCreated(Bundle savedInstanceState) {

@@ -1642,8 +1642,7 @@ public class FragmentChart extends HttpListenerFragment implements
     }
 
     public static int getScreenHeight(Resources r) {
-        int screenHeight = r.getDisplayMetrics().heightPixels;
-        return screenHeight;
+        return r.getDisplayMetrics().heightPixels;
     }
 
     private static int getBottomHeight(Context c) {
@@ -1652,8 +1651,7 @@ public class FragmentChart extends HttpListenerFragment implements
     }
 
     public static int getScreenWidth(Resources r) {
-        int screenWidth = r.getDisplayMetrics().widthPixels;
-        return screenWidth;
+        return r.getDisplayMetrics().widthPixels;
     }
 
     private static int getMinListHeight(Resources r) {
@@ -1695,15 +1693,13 @@ public class FragmentChart extends HttpListenerFragment implements
         }
         // Subtracts the bottom bar, title bar, quotation board, twice dip5, twice dip2 and the
         // status bar from the screen height.
-        int cjmxHeight = context.getResources().getDisplayMetrics().heightPixels
+        return context.getResources().getDisplayMetrics().heightPixels
                 - bottomHeight
                 - titleBarHeight
                 - quotation_board_height
                 - width_stock_data_margin_top
                 - width_chartview_title_height
                 - PadApplication.getMyApp().getStatusBarHeight();
-
-        return cjmxHeight;
     }
 
     /** 获取Webview高度 **/
@@ -1721,9 +1717,8 @@ public class FragmentChart extends HttpListenerFragment implements
     }
 
     public static int getViewWidth(Context context) {
-        int mWidth = context.getResources().getDisplayMetrics().widthPixels
+        return context.getResources().getDisplayMetrics().widthPixels
                 - getLeftMargin(context);
-        return mWidth;
     }
 
     /**

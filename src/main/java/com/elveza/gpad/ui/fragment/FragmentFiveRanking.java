@@ -464,7 +464,7 @@ public class FragmentFiveRanking extends FragmentMarketBase
 				startProgress();
 			// 发5028去取数据
 			StructRequest Request5028 = ReqPackage5028.createPadHomeRankingRateReq( 
-					(byte) listRange, sortIndex, sortType, mRequestPosition, mRequestCount,mRequestField );
+					listRange, sortIndex, sortType, mRequestPosition, mRequestCount,mRequestField );
 
 			StructRequest[] temp = { Request5028 };
 			Map<String, RequestInterface> map = resps.sendReqs( temp, this );

@@ -3,6 +3,7 @@ package com.elveza.gpad.ui.fragment;
 import android.app.ProgressDialog;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -569,61 +570,61 @@ public class FragmentNewsContent extends HttpListenerFragment {
 	}
 
 	private String buildHtml(InfoContent mContent) {
-		final String a1 = "<html><style>body{margin:10px;background:#242424;color:#b5b5b5;}";
-		final String a2 = ".div{background:#242424;color:#b5b5b5;}";
-		final String a3 = ".mainTitle {text-align:center;font-size:21px;color:#e2dbd8}";
-		final String a4 = ".subTitle {text-align:center;font-size:15px;color:#649fee;margin-top:-12px;white-space:nowrap;overflow:hidden;text-overflow:ellipsis;}";
-		final String a5 = ".splitLine {color:#545150; height:1px;}";
+		final String bodyStyle = "<html><style>body{margin:10px;background:#242424;color:#b5b5b5;}";
+		final String divStyle = ".div{background:#242424;color:#b5b5b5;}";
+		final String titleStyle = ".mainTitle {text-align:center;font-size:21px;color:#e2dbd8}";
+		final String subTitleStyle = ".subTitle {text-align:center;font-size:15px;color:#649fee;margin-top:-12px;white-space:nowrap;overflow:hidden;text-overflow:ellipsis;}";
+		final String splitLineStyle = ".splitLine {color:#545150; height:1px;}";
 
-		String a6 = ".mainContent {font-size:";
+		String contentStyle = ".mainContent {font-size:";
 
 		if (bNormalFontSize) {
 			// 20px is the normal size and 24px is the enlarged one, matching the "A+" and "A-"
 			// button labels.
-			a6 += "20px;";
+			contentStyle += "20px;";
 		} else {
-			a6 += "24px;";
+			contentStyle += "24px;";
 		}
-		a6 += "color:#e2dbd8;line-height:150%;margin:0px 6px;";
+		contentStyle += "color:#e2dbd8;line-height:150%;margin:0px 6px;";
 		// Only state 1 indents the first line of each paragraph by two characters.
 		if (state == 1) {
-			a6 += "text-indent:2em;";// state为1时首行缩进两个字符
+			contentStyle += "text-indent:2em;";// state为1时首行缩进两个字符
 		}
-		a6 += "}";
+		contentStyle += "}";
 
-		final String a7 = "</style><body><div>";
+		final String styleEnd = "</style><body><div>";
 
 		StringBuilder sb = new StringBuilder();
-		sb.append(a1).append(a2).append(a3).append(a4).append(a5).append(a6)
-				.append(a7);
+		sb.append(bodyStyle).append(divStyle).append(titleStyle).append(subTitleStyle).append(splitLineStyle).append(contentStyle)
+				.append(styleEnd);
 
-		String a8 = "<p  class=\"mainContent\">@3</p><br /><br /><br /></div></body></html>";
-		sb.append(a8);
+		String contentTag = "<p  class=\"mainContent\">@3</p><br /><br /><br /></div></body></html>";
+		sb.append(contentTag);
 
-		String sb1 = sb.toString();
+		String html = sb.toString();
 		if (mContent.getTitle() != null) {
 			news_title.setText(mContent.getTitle());
 		}
 		news_date_and_from.setText(mContent.getGuidance());
-		String sb3 = mContent.getContent();
+		String content = mContent.getContent();
 		// Every paragraph gets the mainContent style. Each closing tag is preceded by an empty
 		// paragraph, which adds vertical space between paragraphs.
-		String sb3a = sb3.replace("<p", "<p class=\"mainContent\"").replace(
+		String styledContent = content.replace("<p", "<p class=\"mainContent\"").replace(
 				"</p>", "<p></p></p>");
 		// On SDK versions below 8, and when state is not 16, the body is converted by HtmlToStr.
 		// Each table cell then ends with two line breaks and an indent of seven spaces, and
 		// newlines become line breaks.
-		if (version < 8 && state != 16) {
-			sb1 = sb1
+		if (version < Build.VERSION_CODES.FROYO && state != 16) {
+			html = html
 					.replace("@3",
-							HtmlToStr.htmlToStr2(sb3a.replace("</td>",
+							HtmlToStr.htmlToStr2(styledContent.replace("</td>",
 									"<br><br>#nbsp#")))
 					.replace("\n", "<br>")
 					.replace("#nbsp#", "&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;");
 		} else {
-			sb1 = sb1.replace("@3", sb3a);
+			html = html.replace("@3", styledContent);
 		}
-		return sb1;
+		return html;
 	}
 
 	// 查询新闻或公告等内容

@@ -110,7 +110,7 @@ public class SzzsFragment extends Fragment {
         getChildFragmentManager().beginTransaction()
                 .replace(R.id.main_layout, minuteFragment).commit();
 
-        View mainLayout = (View) view.findViewById(R.id.main_layout);
+        View mainLayout = view.findViewById(R.id.main_layout);
         // Tapping the chart opens the full chart for the selected stock. Only three codes send an
         // analytics event first.
         mainLayout.setOnClickListener(new View.OnClickListener() {
