@@ -394,7 +394,7 @@ public class UpdateDialog {
             conn = Connector.openConnection(url);
             conn.setConnectTimeout(5000 * 2);
             conn.setReadTimeout(5000);
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 fileSize = conn.getContentLength();
                 return fileSize + 3000;
             }
@@ -601,7 +601,7 @@ public class UpdateDialog {
                     HttpURLConnection conn = Connector.openConnection(url);
                     conn.setConnectTimeout(5000 * 2);
                     conn.setReadTimeout(5000 * 6);
-                    if (conn.getResponseCode() == 200) {
+                    if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         fileSize = conn.getContentLength();
                         blockSize = fileSize / threadNum;
                         downloadSizeMore = (fileSize % threadNum);
