@@ -228,7 +228,7 @@ public class FragmentTabBase extends MyBaseFragment {
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
-				View view_first = (View)view.getChildAt(1);
+				View view_first = view.getChildAt(1);
 				if(view_first != null){
 					int ds = mTxtTimeTip.getBottom() - mTxtTimeTip.getTop();
 					View time = view_first.findViewById(R.id.tv_newstime_group);
@@ -242,7 +242,7 @@ public class FragmentTabBase extends MyBaseFragment {
 				
 				// The tip text comes from the String tag on the top row's time view. The tip is
 				// hidden when that row has no time view.
-				View view_t = (View)view.getChildAt(0);
+				View view_t = view.getChildAt(0);
 				if(view_t != null){
 					View time = view_t.findViewById(R.id.tv_newstime_group);
 					if(time != null){

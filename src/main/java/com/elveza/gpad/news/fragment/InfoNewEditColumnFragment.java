@@ -434,9 +434,7 @@ public class InfoNewEditColumnFragment extends  HttpListenerFragment implements 
 	 */
 	private String loadExtraColumns() {
 		SharedPreferences myPreferences  = AbstractBaseActivity.getParentActivity().getSharedPreferences("base64", Context.MODE_PRIVATE);
-		String productBase64 = myPreferences.getString("EXTRA_COLUMNS", "");
-		
-		return productBase64;
+		return myPreferences.getString("EXTRA_COLUMNS", "");
 	}
 	
 	/**

@@ -224,8 +224,7 @@ public class NewsInfoFragmentNew extends HttpListenerFragment implements
 		FragmentActivity activity = AbstractBaseActivity.getParentActivity();
 		SharedPreferences settings = activity.getSharedPreferences("base64",
 				Context.MODE_PRIVATE);
-		String s_encode = settings.getString("EXTRA_COLUMNS", "");
-		return s_encode;
+		return settings.getString("EXTRA_COLUMNS", "");
 	}
 
 }

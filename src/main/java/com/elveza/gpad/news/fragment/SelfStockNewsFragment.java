@@ -233,7 +233,7 @@ public class SelfStockNewsFragment extends MyBaseFragment{
 	@Override
 	public void httpCompleted(ResponseInterface resp) {
 		if(resp instanceof NewInfoResponse){
-			List<LandMineInfo> result = (List<LandMineInfo>) RespNews38.getNewsPackage38(resp);
+			List<LandMineInfo> result = RespNews38.getNewsPackage38(resp);
 			if (result!=null){
 				lmlist.addAll(result);  
 			}
