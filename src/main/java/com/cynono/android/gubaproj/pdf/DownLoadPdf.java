@@ -186,8 +186,7 @@ public class DownLoadPdf {
 		// Reserves four blocks as a margin. The product is computed as a long, so large cards do
 		// not overflow int. Example: 4096-byte blocks with 1000 available gives 4096 * 996 =
 		// 4,079,616 bytes. With fewer than four blocks free the result is negative.
-		long count = statFs.getBlockSize() * (statFs.getAvailableBlocks() - 4L);
-		return count;
+		return statFs.getBlockSize() * (statFs.getAvailableBlocks() - 4L);
 	}
 
 	private AlertDialog createFileIsBiggerDialog() {

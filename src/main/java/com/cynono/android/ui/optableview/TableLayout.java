@@ -61,12 +61,12 @@ public class TableLayout extends LinearLayout {
 		int indexLeft, indexRight, indexCount;
 		Scroller mScroller;
 		
-		public CombineAdapter(Context c, TableAdapter tb, int index1, int index2, int index3, Scroller mScroller) {
+		public CombineAdapter(Context c, TableAdapter tb, int indexLeft, int indexRight, int indexCount, Scroller mScroller) {
 			this.tb = tb;
 			this.c = c;
-			indexLeft = index1;
-			indexRight = index2;
-			indexCount = index3;
+			this.indexLeft = indexLeft;
+			this.indexRight = indexRight;
+			this.indexCount = indexCount;
 			this.mScroller = mScroller;
 		}
 		
