@@ -16,7 +16,7 @@ public class TextUtil {
      * @param txt 要转换的字符串
      * @return 转换后的字符串
      */
-    public static String toFull(String txt) {
+    public static String toHalfWidth(String txt) {
         // Converts full-width to half-width. Example: 'Ａ' (65313) - 65248 = 'A' (65). A null txt
         // throws.
         char[] c = txt.toCharArray();

@@ -33,6 +33,6 @@ public class TextUtilTest {
         assertEquals("中国平安银行", six.getText().toString());
         assertEquals(sp(12), six.getTextSize(), 0.01);
         assertEquals(sp(18), fit("浦发银行").getTextSize(), 0.01);
-        assertEquals("A1 ", TextUtil.toFull("Ａ１　"));
+        assertEquals("A1 ", TextUtil.toHalfWidth("Ａ１　"));
     }
 }
